@@ -528,7 +528,7 @@ public class CartActivity extends CustomAppCompatActivity {
             finalViewHolder.remove_ly.setVisibility(View.VISIBLE);
 
             // show_price is stored as the string "true", not a boolean.
-            if (product.show_price.equals("true")) {
+            if ("true".equals(product.show_price)) {
                 finalViewHolder.product_price_tv.setText("Rs. " + product.price);
                 finalViewHolder.price_ly.setVisibility(View.VISIBLE);
             } else {

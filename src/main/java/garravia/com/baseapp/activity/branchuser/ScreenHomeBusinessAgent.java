@@ -53,7 +53,7 @@ public class ScreenHomeBusinessAgent extends CustomAppCompatActivity {
     /**
      * Drawer row position that proceedNext treats as logout.
      */
-    public static final int ACTION_LOGOUT = 0;
+    public static final int ACTION_LOGOUT = 1;
     TextView sos_tv, user_name_tv;
     TextView update_address_tv;
     ImageView contact_iv, feed_iv, profile_iv, news_iv;

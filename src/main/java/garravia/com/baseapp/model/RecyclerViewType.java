@@ -1,0 +1,7 @@
+package garravia.com.baseapp.model;
+
+/**
+ * Element type of a recycler's data list; it has no members yet.
+ */
+public class RecyclerViewType {
+}
