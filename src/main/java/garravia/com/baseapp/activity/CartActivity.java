@@ -366,6 +366,8 @@ public class CartActivity extends CustomAppCompatActivity {
             if (DataUtils.isStringValueExist(product.cart_qty)) {
                 qty_et.setText(product.cart_qty);
             }
+            // qty starts from this dialog's field, not from the quantity typed in an earlier one.
+            qty = qty_et.getText().toString().trim();
 
             ArrayList<String> measurement_units = new ArrayList<>();
             // The unit list holds just the product's current unit, so the spinner can only select

@@ -648,6 +648,8 @@ public class FragmentProductFeed extends Fragment {
             if (DataUtils.isStringValueExist(product.cart_qty)) {
                 qty_et.setText(product.cart_qty);
             }
+            // qty starts from this dialog's field, not from the quantity typed in an earlier one.
+            qty = qty_et.getText().toString().trim();
 
             final ArrayList<String> strings = new ArrayList<>();
             for (int i = 0; i < product.measurement_unit.size(); i++) {
