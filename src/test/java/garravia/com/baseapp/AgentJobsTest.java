@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +21,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import backend.Backend;
 
@@ -64,17 +57,8 @@ public class AgentJobsTest extends AppTestBase {
         return signIn("agent", "agent123", ScreenOrderHome.class);
     }
 
-    private Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_activity);
-    }
-
     private ListView orders(FragmentActivity activity) {
         return shown(activity).getView().findViewById(R.id.orders_lv);
-    }
-
-    private View orderRow(FragmentActivity activity, int position) {
-        ListView list = orders(activity);
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The text of view id in every row of the shown order list. */
@@ -94,10 +78,6 @@ public class AgentJobsTest extends AppTestBase {
         return texts;
     }
 
-    private String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private boolean selected(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor() == Constants.color_selected;
     }
@@ -115,28 +95,13 @@ public class AgentJobsTest extends AppTestBase {
 
     /** Update location stores the geocoded address; the call button dials the fixed number. */
     private void locationAndCall(Activity activity, int locationId, int callId) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(12.97);
-        location.setLongitude(77.59);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "12 Lake Road");
-        address.setLocality("Bengaluru");
-        address.setPostalCode("560001");
-        StaticGeocoderShadow.addresses.clear();
-        StaticGeocoderShadow.addresses.add(address);
+        placeDevice("12 Lake Road");
         click(activity, locationId);
         assertEquals("User Location Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Bengaluru", PreferenceData.preferencegetDataString("USER_LOCATION_CITY"));
         assertEquals("12.97", PreferenceData.preferencegetDataString("USER_LAT"));
         click(activity, callId);
-        Intent dial = nextStarted();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:5550100000", dial.getDataString());
+        assertEquals("tel:5550100000", dialed());
     }
 
     private View drawerRow(Activity activity, int position) {

@@ -1,15 +1,23 @@
 package garravia.com.baseapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -98,7 +107,7 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> expected) {
         Intent intent = nextStarted();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
     }
 
@@ -127,6 +136,46 @@ public abstract class AppTestBase {
 
     protected String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The fragment shown in the screen's fragment container. */
+    protected Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_activity);
+    }
+
+    /** A row of the shown order list, as its adapter makes it. */
+    protected View orderRow(FragmentActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.orders_lv);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The number the app last opened the dialer with. */
+    protected String dialed() {
+        Intent intent = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        return intent.getDataString();
+    }
+
+    /** Location allowed, GPS on at a position that the geocoder (StaticGeocoderShadow) names. */
+    protected void placeDevice(String address_line) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(12.97);
+        location.setLongitude(77.59);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, address_line);
+        address.setLocality("Bengaluru");
+        address.setPostalCode("560001");
+        StaticGeocoderShadow.addresses.clear();
+        StaticGeocoderShadow.addresses.add(address);
     }
 
     /** The row view of a recycler's item. */

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,20 +19,16 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apmem.tools.layouts.FlowLayout;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import backend.Backend;
 
@@ -62,16 +54,8 @@ public class OwnerJobsTest extends AppTestBase {
         return follow(ScreenHome.class);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private int color(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor();
-    }
-
-    private Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_activity);
     }
 
     private Dialog dialog() {
@@ -84,12 +68,6 @@ public class OwnerJobsTest extends AppTestBase {
 
     private String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String dialed() {
-        Intent intent = nextStarted();
-        assertEquals(Intent.ACTION_DIAL, intent.getAction());
-        return intent.getData().toString();
     }
 
     /** The cart bar's text, or null while the bar is hidden. */
@@ -142,20 +120,7 @@ public class OwnerJobsTest extends AppTestBase {
         click(drawer.getChildAt(0));
         assertEquals(BranchListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = home.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.97);
-        here.setLongitude(77.59);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address address = new Address(Locale.ENGLISH);
-        address.setAddressLine(0, "12 Market Road");
-        address.setLocality("Bengaluru");
-        address.setPostalCode("560001");
-        StaticGeocoderShadow.addresses.clear();
-        StaticGeocoderShadow.addresses.add(address);
+        placeDevice("12 Market Road");
         click(home, R.id.update_address_tv);
         assertEquals("User Location Updated Successfully", toast());
         assertEquals("12.97", PreferenceData.preferencegetDataString("USER_LAT"));
@@ -327,11 +292,6 @@ public class OwnerJobsTest extends AppTestBase {
         addToCart(row(products, 1), R.id.add_item_ly, "1");
         click((View) home.findViewById(R.id.cart_count_tv).getParent());
         return follow(CartActivity.class);
-    }
-
-    private View orderRow(FragmentActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.orders_lv);
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
