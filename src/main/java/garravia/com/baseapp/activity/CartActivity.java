@@ -346,7 +346,7 @@ public class CartActivity extends CustomAppCompatActivity {
 
     /**
      * Edits quantity and unit for one cart line. Changes are written only on submit, and only when
-     * a quantity has been typed.
+     * the quantity field holds a value.
      */
     public void addItemDialog(final int position, final ArrayList<ProductListModel.Product> products, final ProductListModel.Product product) {
         if (!is_alert_is_showing) {
