@@ -22,7 +22,7 @@ public class Constants {
 
     public static final int BUILD_TYPE = BUILD_TYPE_LOCAL;
 
-    public static final String SERVER = "http://backend.example/app";
+    public static final String SERVER = "https://backend.example/app";
 
     public static final String URL_VALIDATE_APP= SERVER + "/validate_app/";
     public static final String URL_REGISTER = SERVER + "/register_user/";

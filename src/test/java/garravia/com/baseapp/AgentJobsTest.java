@@ -186,6 +186,23 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals(Backend.REJECTED, backend.orders.get(0).status_code);
     }
 
+    /** Job 16: opened without an order id, the screen shows and accepts no order. */
+    @Test
+    public void requestScreenWithoutOrderIdAcceptsNothing() {
+        Backend.Order other = new Backend.Order();
+        other.id = 5;
+        other.order_id = "ORD1005";
+        other.branch_id = 1;
+        other.status_code = Backend.INITIATED;
+        backend.orders.add(other);
+        agent();
+        OrderScheduleRequestActivity request = start(OrderScheduleRequestActivity.class);
+        assertEquals("", text(request, R.id.order_id_tv));
+        click(request, R.id.postitive_ly_bt);
+        assertEquals(Backend.INITIATED, other.status_code);
+        assertFalse(request.isFinishing());
+    }
+
     /** Job 17: check in moves the order to the ongoing tab; scan without the scanner offers its install. */
     @Test
     public void upcomingCheckInMovesToOngoingAndScanOffersInstall() {

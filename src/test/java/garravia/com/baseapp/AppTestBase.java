@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,6 +49,8 @@ public abstract class AppTestBase {
 
     protected Backend backend;
     private final AtomicInteger pending = new AtomicInteger();
+    /** Urls the app asked for without TLS. */
+    private final List<String> plainUrls = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -57,6 +61,9 @@ public abstract class AppTestBase {
         CustomJsonObjectRequest.getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
+                if (!request.getUrl().startsWith("https://")) {
+                    plainUrls.add(request.getUrl());
+                }
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 pending.decrementAndGet();
             }
@@ -67,6 +74,7 @@ public abstract class AppTestBase {
     public void stopBackend() {
         backend.stop();
         System.clearProperty("backend.url");
+        assertEquals(new ArrayList<String>(), plainUrls);
     }
 
     /** Runs the main looper until no request is in flight, then lets layout happen. */

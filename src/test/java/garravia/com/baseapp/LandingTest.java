@@ -51,13 +51,14 @@ public class LandingTest extends AppTestBase {
     }
 
     @Test
-    public void signedInAgentGoesToOrderHomeWithBrandAsBranch() throws Exception {
+    public void signedInAgentGoesToOrderHomeOfOwnBranch() throws Exception {
         PreferenceData.preferencePutData("USER_STATUS", true);
         PreferenceData.preferencePutData("APP_USER_TYPE", "USR_BAGENT");
         PreferenceData.preferencePutData("BRAND_ID", 7);
+        PreferenceData.preferencePutData("BRAND_BRANCH_ID", 3);
         launch();
         assertEquals(ScreenOrderHome.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(7, PreferenceData.preferencegetDataInt("USER_SELECTED_BRANCH_ID"));
+        assertEquals(3, PreferenceData.preferencegetDataInt("USER_SELECTED_BRANCH_ID"));
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.TimePicker;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.apmem.tools.layouts.FlowLayout;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -174,10 +177,12 @@ public class OwnerJobsTest extends AppTestBase {
         ScreenHome home = home();
         AddAgentActivity form = agentForm(home, "neha");
         ((Spinner) form.findViewById(R.id.gender_sp)).setSelection(1);
+        type(form, R.id.whatsapp_et, "9000000010");
         settle();
         click(form, R.id.proceed_ly);
         Backend.User neha = backend.users.get(backend.users.size() - 1);
-        assertEquals("neha/Female/1", neha.user_name + "/" + neha.gender + "/" + neha.brand_branch_id);
+        assertEquals("neha/Female/1/30/9000000010",
+                neha.user_name + "/" + neha.gender + "/" + neha.brand_branch_id + "/" + neha.age + "/" + neha.whatsapp);
         ScreenHome back = follow(ScreenHome.class);
         RecyclerView rv = back.findViewById(R.id.feed_contact_rv);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -259,6 +264,47 @@ public class OwnerJobsTest extends AppTestBase {
         click(dialog().findViewById(R.id.submit_tv));
         assertEquals(before, cart());
         assertEquals(View.VISIBLE, row(products, 1).findViewById(R.id.add_item_ly).getVisibility());
+    }
+
+    @Test
+    public void customItemWhenTheCatalogueIsEmpty() {
+        backend.products.forEach(p -> p.is_available = false);
+        ScreenHome home = home();
+        click(home, R.id.feed_ly);
+        click(home, R.id.add_custom_item_ly);
+        Dialog d = dialog();
+        typeIn(d, R.id.product_name_et, "Mango Pickle");
+        typeIn(d, R.id.product_qty_et, "1");
+        settle();
+        click(d.findViewById(R.id.submit_tv));
+        assertEquals("Cart Item: 1", bar(home));
+    }
+
+    /** A quantity typed in a row that scrolling reused for another product goes to that product alone. */
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void productFeed1ReusedRowKeepsQuantitiesApart() {
+        ScreenHome home = home();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_activity, new FragmentProductFeed1()).commit();
+        settle();
+        RecyclerView products = home.findViewById(R.id.product_feed_rv);
+        View rice = row(products, 0);
+        EditText qty = rice.findViewById(R.id.qty_et);
+        qty.requestFocus();
+        qty.setText("3");
+        settle();
+        for (int i = 0; i < 5 && products.getChildAdapterPosition(rice) < 1; i++) {
+            products.scrollBy(0, rice.getHeight());
+            settle();
+        }
+        assertEquals("Tomato", text(rice, R.id.product_name_tv));
+        qty.requestFocus();
+        qty.setText("7");
+        settle();
+        Map<?, ?> lines = new Gson().fromJson(cart(), Map.class);
+        assertEquals("3", ((Map<?, ?>) lines.get("1")).get("cart_qty"));
+        assertEquals("7", ((Map<?, ?>) lines.get("6")).get("cart_qty"));
     }
 
     @Test

@@ -20,7 +20,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +60,7 @@ public class SignInJobsTest extends AppTestBase {
         follow(BranchListActivity.class);
         assertEquals("Olivia Owner", PreferenceData.preferencegetDataString("USER_NAME"));
         assertEquals("USR_BOWNER", PreferenceData.preferencegetDataString("APP_USER_TYPE"));
-        assertEquals(1, PreferenceData.preferencegetDataInt("BRAND_ID"));
+        assertEquals(5, PreferenceData.preferencegetDataInt("BRAND_ID"));
         assertEquals(1, PreferenceData.preferencegetDataInt("BRAND_BRANCH_ID"));
         assertEquals(1, PreferenceData.preferencegetDataInt("USER_ID"));
         assertTrue(login.isFinishing());
@@ -69,6 +71,7 @@ public class SignInJobsTest extends AppTestBase {
         signIn("agent", "agent123", ScreenOrderHome.class);
         assertEquals("USR_BAGENT", PreferenceData.preferencegetDataString("APP_USER_TYPE"));
         assertEquals(2, PreferenceData.preferencegetDataInt("USER_ID"));
+        assertEquals(1, PreferenceData.preferencegetDataInt("USER_SELECTED_BRANCH_ID"));
         assertEquals(PreferenceData.preferencegetDataString("APP_FIREBASE_DEVICE_TOKEN"), backend.users.get(1).device_token);
     }
 
@@ -95,9 +98,11 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("1 MG Road, Bengaluru", text(register.getWindow().getDecorView(), R.id.address_tv));
         type(register, R.id.full_name_et, "Neha");
         type(register, R.id.age_et, "30");
+        type(register, R.id.whatsapp_et, "9222222222");
         click(register, R.id.proceed_ly);
         follow(ScreenHome.class);
         assertEquals("9111111111", backend.users.get(backend.users.size() - 1).phone);
+        assertEquals("9222222222", backend.users.get(backend.users.size() - 1).whatsapp);
         assertEquals("560001", backend.users.get(backend.users.size() - 1).pincode);
         assertTrue(PreferenceData.preferencegetDataBoolean("USER_STATUS"));
     }
@@ -144,6 +149,17 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList(1, 2), backend.symptomSubmissions.get(0).symptom_ids);
         assertEquals("9000000003", backend.symptomSubmissions.get(0).phone);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void symptomsAnswerAfterLeavingTheScreen() {
+        PreferenceData.preferencePutData("USER_STATUS", true);
+        ActivityController<SymptomBaseActivity> screen = Robolectric.buildActivity(SymptomBaseActivity.class).setup();
+        settle();
+        screen.get().findViewById(R.id.submit_tv).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(1, backend.symptomSubmissions.size());
     }
 
     @Test

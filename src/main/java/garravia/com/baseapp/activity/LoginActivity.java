@@ -162,12 +162,12 @@ public class LoginActivity extends CustomAppCompatActivity {
                                 PreferenceData.preferencePutData("USER_ID", user_data.getInt("user_id"));
 
                                 // Business owners first pick a branch. Everyone else gets
-                                // USER_SELECTED_BRANCH_ID set from the stored BRAND_ID and goes
-                                // straight to the order home.
+                                // USER_SELECTED_BRANCH_ID set from their own BRAND_BRANCH_ID and
+                                // goes straight to the order home.
                                 if (Constants.APP_USER_TYPE_BUSINESS_OWNER.equals(PreferenceData.preferencegetDataString("APP_USER_TYPE"))) {
                                     startActivity(new Intent(LoginActivity.this, BranchListActivity.class));
                                 } else {
-                                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID", PreferenceData.preferencegetDataInt("BRAND_ID"));
+                                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID", PreferenceData.preferencegetDataInt("BRAND_BRANCH_ID"));
                                     startActivity(new Intent(LoginActivity.this, ScreenOrderHome.class));
                                 }
                                 // Finished so that back from the next screen does not return to

@@ -209,7 +209,7 @@ public class RegisterActivity extends CustomAppCompatActivity {
         // has succeeded, they hold whatever PreferenceData returns for a missing key.
         Map<String, String> api_data_set = ApiUtils.getApiRequestDefaultMap();
         api_data_set.put("phone",phone);
-        api_data_set.put("whatsapp",phone);
+        api_data_set.put("whatsapp",whatsapp_et.getText().toString().trim());
         api_data_set.put("name", name);
         api_data_set.put("gender", gender);
         api_data_set.put("age", age);

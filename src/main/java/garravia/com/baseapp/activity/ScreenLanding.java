@@ -86,9 +86,9 @@ public class ScreenLanding extends CustomAppCompatActivity {
                             }
                             else
                             {
-                                // For users who are not business owners, the stored BRAND_ID
-                                // becomes the selected branch id.
-                                PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID",PreferenceData.preferencegetDataInt("BRAND_ID"));
+                                // For users who are not business owners, their own stored
+                                // BRAND_BRANCH_ID becomes the selected branch id.
+                                PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID",PreferenceData.preferencegetDataInt("BRAND_BRANCH_ID"));
                                 startActivity(new Intent(ScreenLanding.this, ScreenOrderHome.class));
                             }
                             finish();

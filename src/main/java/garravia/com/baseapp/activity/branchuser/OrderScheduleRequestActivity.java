@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class OrderScheduleRequestActivity extends CustomAppCompatActivity {
     LayoutInflater inflater;
     /**
-     * This value is kept when the extra cannot be read.
+     * This value (no order) is kept when the extra cannot be read.
      */
-    int order_base_id = 5;
+    int order_base_id = 0;
     LinearLayout order_items_ly, postitive_ly_bt, reject_ly_bt;
     TextView order_id_tv, requested_time_tv, note_text, status_text;
     JSONObject order_obj;

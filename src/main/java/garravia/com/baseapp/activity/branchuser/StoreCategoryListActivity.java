@@ -141,13 +141,11 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
                             branchUserCategoryListModel = gson.fromJson(response.toString(),
                                     BranchUserCategoryListModel.class);
 
-                            // The adapter is built only for a non-empty list. Each load creates a
-                            // fresh adapter over the new list rather than updating the old one.
-                            if (branchUserCategoryListModel.productcategories.size() > 0) {
-                                recyclerAdapterStoreBranch = new RecyclerAdapterStoreBranch(StoreCategoryListActivity.this,
-                                        branchUserCategoryListModel.productcategories);
-                                store_branche_rv.setAdapter(recyclerAdapterStoreBranch);
-                            }
+                            // Each load, an empty one too, creates a fresh adapter over the new list
+                            // rather than updating the old one.
+                            recyclerAdapterStoreBranch = new RecyclerAdapterStoreBranch(StoreCategoryListActivity.this,
+                                    branchUserCategoryListModel.productcategories);
+                            store_branche_rv.setAdapter(recyclerAdapterStoreBranch);
                         } catch (Exception e) {
                             Log.e("parse_recclogg", "===" + e);
                             e.printStackTrace();

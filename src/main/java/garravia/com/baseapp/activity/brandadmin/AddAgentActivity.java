@@ -178,7 +178,7 @@ public class AddAgentActivity extends CustomAppCompatActivity {
                 FieldValidator.validateIsStringExist(AddAgentActivity.this, list_password, "Login Password")&&
                 FieldValidator.validateIsStringExist(AddAgentActivity.this, mobile, "Mobile Number")&&
                         FieldValidator.validateIsStringExist(AddAgentActivity.this, city, "Address"))
-                {                         userRegisterApi(full_name, ""+"1", mobile,
+                {                         userRegisterApi(full_name, age, mobile,
                         city, pincode, user_name, list_password);
                 }
 
@@ -239,8 +239,8 @@ public class AddAgentActivity extends CustomAppCompatActivity {
         params.put("username", user_name);
         params.put("password", list_password);
         params.put("phone", phone);
-        // whatsapp is sent as the same mobile number as phone.
-        params.put("whatsapp", phone);
+        // whatsapp is the number in the WhatsApp field, typed or filled by the checkbox.
+        params.put("whatsapp", whatsapp_et.getText().toString());
         params.put("name", name);
         params.put("gender", gender);
         params.put("age", age);

@@ -79,7 +79,7 @@ public class FragmentPendingRequests extends Fragment {
 
         CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
                 1,
-                "http://api.example/app/BrandBranchOrdersPendingApproval/",
+                "https://api.example/app/BrandBranchOrdersPendingApproval/",
                 postdata, new CustomResponseListener() {
 
             @Override

@@ -142,7 +142,7 @@ FragmentProductFeedBranchUser extends Fragment {
 
         CustomJsonObjectRequest addItemJsnObjReq1 = new CustomJsonObjectRequest(getActivity(), true,
                 1,
-                "http://api.example/app/BranchProductListServisableCategorySpecific/",
+                "https://api.example/app/BranchProductListServisableCategorySpecific/",
                 postdata, new CustomResponseListener() {
 
             @Override
@@ -163,9 +163,9 @@ FragmentProductFeedBranchUser extends Fragment {
                     if (productListModel.products.size() > 0) {
                         Log.e("produccss001", "9933");
                         Log.e("produccss001", "9933===" + productListModel.products.size());
-                        recyclerAdapterProduct = new RecyclerAdapterProduct(getActivity(), productListModel.products);
-                        product_feed_rv.setAdapter(recyclerAdapterProduct);
                     }
+                    recyclerAdapterProduct = new RecyclerAdapterProduct(getActivity(), productListModel.products);
+                    product_feed_rv.setAdapter(recyclerAdapterProduct);
 
 
                 } catch (Exception ex) {
@@ -295,7 +295,7 @@ FragmentProductFeedBranchUser extends Fragment {
 
         CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
                 1,
-                "http://api.example/app/UpdateServisableProduct/",
+                "https://api.example/app/UpdateServisableProduct/",
                 postdata, new CustomResponseListener() {
 
             @Override

@@ -137,9 +137,9 @@ public class FragmentProductFeed extends Fragment {
         type1 = new TypeToken<HashMap<String, HashMap<String, String>>>() {
         }.getType();
         Gson gson = new Gson();
-        // cart_arr is replaced by whatever is stored. It is non-null only when USER_CART_LIST
-        // holds JSON, because Gson gives null for a null or empty string. showCartLayout and the
-        // product rows read it directly.
+        // cart_arr is replaced by whatever is stored. preferencegetDataString1 gives "{}" when
+        // nothing is stored, so it is never null here. showCartLayout and the product rows read
+        // it directly.
         cart_arr = gson.fromJson(ccc, type1);
         showCartLayout(cart_arr);
     }
@@ -184,7 +184,7 @@ public class FragmentProductFeed extends Fragment {
         Log.e("Postda", "===" + jsonObject);
 
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "http://shop.example/app/BranchProductListAdmin/", jsonObject, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, 1, "https://shop.example/app/BranchProductListAdmin/", jsonObject, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("cameonss", "===" + response);
@@ -488,6 +488,9 @@ public class FragmentProductFeed extends Fragment {
             product_name_et = alert_layout.findViewById(R.id.product_name_et);
             product_qty_et = alert_layout.findViewById(R.id.product_qty_et);
             final TextView submit_tv = alert_layout.findViewById(R.id.submit_tv);
+            // Name and quantity start from this dialog's empty fields, not from an earlier dialog.
+            product_name = "";
+            product_qty = "";
 
             final ArrayList<String> strings = new ArrayList<>();
             for (int i = 0; i < Constants.unitOfMeasures.size(); i++) {
@@ -527,8 +530,7 @@ public class FragmentProductFeed extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Fields are updated per keystroke and trimmed. Since they are fragment-level,
-                    // the value from an earlier dialog stays until the user types in this one.
+                    // Fields are updated per keystroke and trimmed.
                     product_name = product_name_et.getText().toString().trim();
                 }
 
@@ -587,7 +589,10 @@ public class FragmentProductFeed extends Fragment {
 
                         showCartLayout(cart_arr);
 
-                        recyclerAdapterProduct.notifyDataSetChanged();
+                        // There is no product list yet when the catalogue had no categories.
+                        if (recyclerAdapterProduct != null) {
+                            recyclerAdapterProduct.notifyDataSetChanged();
+                        }
 
                         contact_alert.cancel();
                     }

@@ -121,7 +121,7 @@ public class FragmentProductFeed1 extends Fragment {
 
     public void getProductList() {
         JSONObject reqdata = DataUtils.convertMapToJsonObj(ApiUtils.getApiRequestDefaultMap());
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "http://backend.example/app/ProductList/",
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "https://backend.example/app/ProductList/",
                 reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
@@ -250,6 +250,8 @@ public class FragmentProductFeed1 extends Fragment {
             EditText qty_et;
             Spinner unit_sp;
             TextView product_price_tv, product_title_tv;
+            // The quantity watcher of the product this row shows now.
+            TextWatcher qty_watcher;
 
             public RecyclerItemProduct(@NonNull View itemView) {
                 super(itemView);
@@ -307,6 +309,8 @@ public class FragmentProductFeed1 extends Fragment {
             }
             Log.e("onBindViewHolder: ", viewHolder.unit_sp.getSelectedItem().toString());
             final EditText et = viewHolder.qty_et;
+            // A reused row drops the watcher of the product it showed before.
+            et.removeTextChangedListener(viewHolder.qty_watcher);
 
             if (cart_arr.containsKey(product.id)) {
                 HashMap<String, String> tmp_hash = cart_arr.get(product.id);
@@ -323,8 +327,9 @@ public class FragmentProductFeed1 extends Fragment {
                     if (!hasFocus) {
                         String s = et.getText().toString().trim();
                     } else {
-                        // Every quantity change is written to the stored cart
-                        et.addTextChangedListener(new TextWatcher() {
+                        // Every quantity change is written to the stored cart, by one watcher a row
+                        et.removeTextChangedListener(viewHolder.qty_watcher);
+                        viewHolder.qty_watcher = new TextWatcher() {
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                             }
@@ -353,7 +358,8 @@ public class FragmentProductFeed1 extends Fragment {
                             public void afterTextChanged(Editable s) {
 
                             }
-                        });
+                        };
+                        et.addTextChangedListener(viewHolder.qty_watcher);
                     }
                 }
             });

@@ -41,8 +41,8 @@ public class FragmentSymptomSet extends Fragment {
     TextView submit_tv;
     RecyclerAdapterSymptom recyclerAdapterSymptom;
 
-    public static FragmentFeedContact newInstance() {
-        return new FragmentFeedContact();
+    public static FragmentSymptomSet newInstance() {
+        return new FragmentSymptomSet();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FragmentSymptomSet extends Fragment {
     public void getSymptomData() {
 
         JSONObject reqdata = DataUtils.convertMapToJsonObj(ApiUtils.getApiRequestDefaultMap());
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "http://backend.example/app/SymptomSet/",
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "https://backend.example/app/SymptomSet/",
                 reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
@@ -146,10 +146,13 @@ public class FragmentSymptomSet extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "http://backend.example/app/submit_symptoms/", reqdata, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/app/submit_symptoms/", reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
-                getActivity().finish();
+                // The screen may have been left before the answer came.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
