@@ -280,15 +280,20 @@ public class OwnerJobsTest extends AppTestBase {
         assertEquals("Cart Item: 1", bar(home));
     }
 
+    /** Puts FragmentProductFeed1 where the home screen shows its tabs, as a hosting activity would. */
+    private RecyclerView showProductFeed1(ScreenHome home) {
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_activity, new FragmentProductFeed1()).commit();
+        settle();
+        return home.findViewById(R.id.product_feed_rv);
+    }
+
     /** A quantity typed in a row that scrolling reused for another product goes to that product alone. */
     @Test
     @Config(qualifiers = "h480dp")
     public void productFeed1ReusedRowKeepsQuantitiesApart() {
         ScreenHome home = home();
-        home.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_activity, new FragmentProductFeed1()).commit();
-        settle();
-        RecyclerView products = home.findViewById(R.id.product_feed_rv);
+        RecyclerView products = showProductFeed1(home);
         View rice = row(products, 0);
         EditText qty = rice.findViewById(R.id.qty_et);
         qty.requestFocus();
@@ -310,10 +315,7 @@ public class OwnerJobsTest extends AppTestBase {
     @Test
     public void productFeed1TypedQuantityGoesToTheCart() {
         ScreenHome home = home();
-        home.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_activity, new FragmentProductFeed1()).commit();
-        settle();
-        RecyclerView products = home.findViewById(R.id.product_feed_rv);
+        RecyclerView products = showProductFeed1(home);
         assertEquals(5, products.getAdapter().getItemCount());
         View rice = row(products, 0);
         assertEquals("Basmati Rice", text(rice, R.id.product_name_tv));
