@@ -49,7 +49,7 @@ import garravia.com.baseapp.fragment.branchuser.FragmentPendingRequests;
 import garravia.com.baseapp.fragment.branchuser.FragmentUpcomingOrders;
 import garravia.com.baseapp.supportfiles.PreferenceData;
 
-/** Jobs 15 to 22: the branch agent's screens, signed in as the seeded agent. */
+/** The branch agent's screens, signed in as the seeded agent. */
 @Config(shadows = StaticGeocoderShadow.class)
 public class AgentJobsTest extends AppTestBase {
 
@@ -110,7 +110,7 @@ public class AgentJobsTest extends AppTestBase {
         return ((ListView) activity.findViewById(R.id.left_drawer)).getChildAt(position);
     }
 
-    /** Job 15: title, ongoing tab first, four tabs, drawer products row, location, call, cancelled scan. */
+    /** Title, ongoing tab first, four tabs, drawer products row, location, call, cancelled scan. */
     @Test
     public void orderHomeTabsDrawerLocationCallAndCancelledScan() {
         ScreenOrderHome home = agent();
@@ -157,7 +157,7 @@ public class AgentJobsTest extends AppTestBase {
         return home;
     }
 
-    /** Job 16: accept shows the backend's message, closes, and the order is then upcoming. */
+    /** Accept shows the backend's message, closes, and the order is then upcoming. */
     @Test
     public void pendingRequestAcceptedMovesToUpcoming() {
         ActivityController<ScreenOrderHome> home = agentController();
@@ -172,7 +172,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("ORD1001", "ORD1002"), column(home.get(), R.id.order_id_tv));
     }
 
-    /** Job 16: reject shows the backend's message, closes, and the order leaves the pending list. */
+    /** Reject shows the backend's message, closes, and the order leaves the pending list. */
     @Test
     public void pendingRequestRejectedLeavesPendingList() {
         ActivityController<ScreenOrderHome> home = agentController();
@@ -186,7 +186,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals(Backend.REJECTED, backend.orders.get(0).status_code);
     }
 
-    /** Job 16: opened without an order id, the screen shows and accepts no order. */
+    /** Opened without an order id, the screen shows and accepts no order. */
     @Test
     public void requestScreenWithoutOrderIdAcceptsNothing() {
         Backend.Order other = new Backend.Order();
@@ -203,7 +203,7 @@ public class AgentJobsTest extends AppTestBase {
         assertFalse(request.isFinishing());
     }
 
-    /** Job 17: check in moves the order to the ongoing tab; scan without the scanner offers its install. */
+    /** Check in moves the order to the ongoing tab; scan without the scanner offers its install. */
     @Test
     public void upcomingCheckInMovesToOngoingAndScanOffersInstall() {
         ScreenOrderHome home = agent();
@@ -221,7 +221,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals("Install Barcode Scanner?", shadowOf(offer).getTitle().toString());
     }
 
-    /** Job 18: mark completed removes the order from the ongoing list. */
+    /** Mark completed removes the order from the ongoing list. */
     @Test
     public void ongoingMarkCompletedRemovesIt() {
         ScreenOrderHome home = agent();
@@ -231,7 +231,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals(Backend.COMPLETED, backend.orders.get(2).status_code);
     }
 
-    /** Job 19: the other-orders tab lists all the branch's orders with their status texts. */
+    /** The other-orders tab lists all the branch's orders with their status texts. */
     @Test
     public void otherOrdersListsBranchOrdersWithStatusTexts() {
         ScreenOrderHome home = agent();
@@ -242,7 +242,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals("Ravi Kumar", text(orderRow(home, 3), R.id.UserName_tv));
     }
 
-    /** Job 20: categories with the fitting action; the action updates and reloads; tap opens products. */
+    /** Categories with the fitting action; the action updates and reloads; tap opens products. */
     @Test
     public void categoriesToggleAvailabilityAndOpenProducts() {
         ScreenOrderHome home = agent();
@@ -269,7 +269,7 @@ public class AgentJobsTest extends AppTestBase {
         return shown(activity).getView().findViewById(R.id.product_feed_rv);
     }
 
-    /** Job 21: unavailable moves a product to the disabled tab and out of the owner's feed; available brings it back. */
+    /** Unavailable moves a product to the disabled tab and out of the owner's feed; available brings it back. */
     @Test
     public void productsMoveBetweenTabsAndLeaveOwnerFeed() {
         ScreenOrderHome home = agent();
@@ -299,7 +299,7 @@ public class AgentJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Basmati Rice", "Wheat Flour"), names(products(screen), R.id.product_name_tv));
     }
 
-    /** Job 22: agents tab first, footer tabs, location, SOS, and the Logout row opens the logout dialog. */
+    /** Agents tab first, footer tabs, location, SOS, and the Logout row opens the logout dialog. */
     @Test
     public void businessAgentHomeTabsLocationSosAndLogoutRow() {
         agent();

@@ -21,7 +21,7 @@ import garravia.com.baseapp.activity.ScreenLanding;
 import garravia.com.baseapp.activity.branchuser.ScreenOrderHome;
 import garravia.com.baseapp.supportfiles.PreferenceData;
 
-/** Job 1: the launcher screen checks the version, then routes. */
+/** The launcher screen checks the version, then routes. */
 public class LandingTest extends AppTestBase {
 
     private Activity launch() throws Exception {

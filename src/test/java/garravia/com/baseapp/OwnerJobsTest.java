@@ -46,7 +46,7 @@ import garravia.com.baseapp.fragment.brandadmin.FragmentProductFeed;
 import garravia.com.baseapp.fragment.brandadmin.FragmentProductFeed1;
 import garravia.com.baseapp.supportfiles.PreferenceData;
 
-/** Jobs 7 to 14: the brand owner's screens, signed in as the seeded owner. */
+/** The brand owner's screens, signed in as the seeded owner. */
 @Config(shadows = StaticGeocoderShadow.class, qualifiers = "h1000dp")
 public class OwnerJobsTest extends AppTestBase {
 

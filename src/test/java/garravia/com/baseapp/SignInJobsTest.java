@@ -39,7 +39,7 @@ import garravia.com.baseapp.activity.branchuser.ScreenOrderHome;
 import garravia.com.baseapp.ormfiles.DbSupport;
 import garravia.com.baseapp.supportfiles.PreferenceData;
 
-/** Jobs 2 to 6: login, register, symptom set, logout, database helper. */
+/** Login, register, symptom set, logout, database helper. */
 @Config(shadows = StaticGeocoderShadow.class)
 public class SignInJobsTest extends AppTestBase {
 
