@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -119,8 +120,7 @@ public class BranchListActivity extends CustomAppCompatActivity {
 
         Log.e("Postda", "===" + post_data);
 
-        // POST request (method 1)
-        new CustomJsonObjectRequest(BranchListActivity.this, true, 1, "https://api.example/app/StoreBranchList/", post_data, new CustomResponseListener() {
+        new CustomJsonObjectRequest(BranchListActivity.this, true, Request.Method.POST, "https://api.example/app/StoreBranchList/", post_data, new CustomResponseListener() {
             @Override
             public void responseFailure(JSONObject responseJSON) {
             }

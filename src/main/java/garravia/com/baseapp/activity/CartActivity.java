@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -277,7 +278,7 @@ public class CartActivity extends CustomAppCompatActivity {
             e.printStackTrace();
         }
 
-        new CustomJsonObjectRequest(CartActivity.this, true, 1,
+        new CustomJsonObjectRequest(CartActivity.this, true, Request.Method.POST,
                 "https://backend.example/app/order_create_m/", final_obj,
                 new CustomResponseListener() {
                     @Override

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
+
 import java.util.Locale;
 import java.util.Map;
 
@@ -140,7 +142,7 @@ public class LoginActivity extends CustomAppCompatActivity {
         stringMap.put("password", password);
         stringMap.put("device_token",PreferenceData.preferencegetDataString("APP_FIREBASE_DEVICE_TOKEN"));
         JSONObject jsonObject = DataUtils.convertMapToJsonObj(stringMap);
-        new CustomJsonObjectRequest(LoginActivity.this, true, 1,
+        new CustomJsonObjectRequest(LoginActivity.this, true, Request.Method.POST,
                 "https://backend.example/app/authenticate_app_user/", jsonObject,
                 new CustomResponseListener() {
                     @Override

@@ -63,11 +63,11 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
     //ImageView
     ImageView contact_iv, feed_iv, profile_iv, other_orders_iv, burger_menu;
     /**
-     * Starts at 1 because setUpValues adds FragmentOnGoingOrders, the FRAGMENT_FEED_ONGOING_ORDER
-     * screen. Both must stay in step, or the first tap on that tab is skipped or animates the
+     * Starts at FRAGMENT_FEED_ONGOING_ORDER because setUpValues adds FragmentOnGoingOrders, that
+     * tab's screen. Both must stay in step, or the first tap on that tab is skipped or animates the
      * wrong way.
      */
-    public int FRAGMENT_CURRENT = 1;
+    public int FRAGMENT_CURRENT = FRAGMENT_FEED_ONGOING_ORDER;
     public static final int FRAGMENT_FEED_ONGOING_ORDER = 1, FRAGMENT_FEED_UPCOMING_ORDER = 2, FRAGMENT_FEED_RENDING_ORDER = 3, FRAGMENT_FEED_OTHER_ORDER = 4;
     Boolean refresh = false;
     private DrawerLayout mDrawerLayout;
@@ -214,7 +214,7 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
         int coarse_location = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (fine_location != PackageManager.PERMISSION_GRANTED ||
                     coarse_location != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{

@@ -327,8 +327,7 @@ public class AddAgentActivity extends CustomAppCompatActivity {
                         corse_location == PackageManager.PERMISSION_GRANTED)) {
                     getUserAddress();
                 } else {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Permission denied by user.", 1).show();
+                    Toast.makeText(this, "Permission denied by user.", Toast.LENGTH_LONG).show();
                 }
         }
     }

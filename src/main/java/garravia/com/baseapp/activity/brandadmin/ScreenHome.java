@@ -61,7 +61,7 @@ public class ScreenHome extends CustomAppCompatActivity {
      * Starts at FRAGMENT_FEED_CONTACT to match the fragment added directly in setUpValues. A first
      * tap on the contact tab is therefore treated as a repeat.
      */
-    public int FRAGMENT_CURRENT = 1;
+    public int FRAGMENT_CURRENT = FRAGMENT_FEED_CONTACT;
     Boolean refresh = false;
     public static final int REQUEST_CODE_PERMISSION =  101;
     public static final int FRAGMENT_FEED_CONTACT = 1;
@@ -191,7 +191,7 @@ public class ScreenHome extends CustomAppCompatActivity {
         int coarse_loc = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both fine and coarse location must be granted. Below API 22 no runtime request is made
         // and the address is read directly.
-        if ((android.os.Build.VERSION.SDK_INT >= 22) && (fine_loc != PackageManager.PERMISSION_GRANTED || coarse_loc != PackageManager.PERMISSION_GRANTED)){
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) && (fine_loc != PackageManager.PERMISSION_GRANTED || coarse_loc != PackageManager.PERMISSION_GRANTED)){
             ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_CODE_PERMISSION);
         } else {
             getUserAddress();

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -152,8 +153,7 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
         }
 
         Log.e("Postdaaasss", "===" + postData);
-        // method 1 = POST
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, 1, "https://app.example/api/BranchProductListServisableCategorySpecificDisabled/", postData, new CustomResponseListener() {
+        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BranchProductListServisableCategorySpecificDisabled/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("cameonss", "===" + response);
@@ -222,8 +222,7 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        // method 1 = POST
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, 1, "https://app.example/api/UpdateServisableProduct/", postData, new CustomResponseListener() {
+        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/UpdateServisableProduct/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");

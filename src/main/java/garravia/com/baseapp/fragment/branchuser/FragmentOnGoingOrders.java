@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.model.supportmodel.OrderStatusModel;
 import garravia.com.baseapp.network.CustomJsonObjectRequest;
@@ -99,8 +101,7 @@ public class FragmentOnGoingOrders extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        // method 1 = POST
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, 1, "https://app.example/api/BrandBranchOrdersOngoing/", postData, new CustomResponseListener() {
+        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BrandBranchOrdersOngoing/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");
@@ -144,8 +145,7 @@ public class FragmentOnGoingOrders extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        // method 1 = POST
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, 1, "https://app.example/api/OrderMarkAsCompleted/", postData, new CustomResponseListener() {
+        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/OrderMarkAsCompleted/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");

@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.activity.branchuser.OrderScheduleRequestActivity;
 import garravia.com.baseapp.model.supportmodel.OrderStatusModel;
@@ -78,7 +80,7 @@ public class FragmentPendingRequests extends Fragment {
 
 
         CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
-                1,
+                Request.Method.POST,
                 "https://api.example/app/BrandBranchOrdersPendingApproval/",
                 postdata, new CustomResponseListener() {
 

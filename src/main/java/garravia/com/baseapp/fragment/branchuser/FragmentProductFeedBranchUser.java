@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -141,7 +142,7 @@ FragmentProductFeedBranchUser extends Fragment {
 
 
         CustomJsonObjectRequest addItemJsnObjReq1 = new CustomJsonObjectRequest(getActivity(), true,
-                1,
+                Request.Method.POST,
                 "https://api.example/app/BranchProductListServisableCategorySpecific/",
                 postdata, new CustomResponseListener() {
 
@@ -294,7 +295,7 @@ FragmentProductFeedBranchUser extends Fragment {
 
 
         CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
-                1,
+                Request.Method.POST,
                 "https://api.example/app/UpdateServisableProduct/",
                 postdata, new CustomResponseListener() {
 

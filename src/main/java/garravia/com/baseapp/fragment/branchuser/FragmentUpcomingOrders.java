@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -143,7 +144,7 @@ public class FragmentUpcomingOrders extends Fragment {
 
         Log.e("Postda", "===" + params_json);
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "https://backend.example/api/BrandBranchOrdersUpcoming/", params_json, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/api/BrandBranchOrdersUpcoming/", params_json, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject result) {
                 Log.e("datassa", "getsss==");
@@ -189,7 +190,7 @@ public class FragmentUpcomingOrders extends Fragment {
 
         Log.e("Postda", "===" + params_json);
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "https://backend.example/api/OrderMarkAsCheckedIn/", params_json, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/api/OrderMarkAsCheckedIn/", params_json, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject result) {
                 Log.e("datassa", "getsss==");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -143,7 +144,7 @@ public class FragmentFeedContact extends Fragment {
         }
         Log.e("Postda", "===" + params_json);
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "https://backend.example/api/BranchAgentList/", params_json, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/api/BranchAgentList/", params_json, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject result) {
                 Log.e("cameonss", "===" + result);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.network.CustomJsonObjectRequest;
 import garravia.com.baseapp.network.CustomResponseListener;
@@ -77,7 +79,7 @@ public class FragmentOrders extends Fragment {
 
         Log.e("Postda", "===" + params_json);
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "https://backend.example/api/BrandBranchOrders/", params_json, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/api/BrandBranchOrders/", params_json, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject result) {
                 Log.e("datassa", "getsss==");

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -184,7 +185,7 @@ public class FragmentProductFeed extends Fragment {
         Log.e("Postda", "===" + jsonObject);
 
 
-        new CustomJsonObjectRequest(getActivity(), true, 1, "https://shop.example/app/BranchProductListAdmin/", jsonObject, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://shop.example/app/BranchProductListAdmin/", jsonObject, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("cameonss", "===" + response);
