@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import garravia.com.baseapp.Constants;
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.activity.brandadmin.ScreenHome;
 import garravia.com.baseapp.customclass.CustomAppCompatActivity;
@@ -279,7 +280,7 @@ public class CartActivity extends CustomAppCompatActivity {
         }
 
         new CustomJsonObjectRequest(CartActivity.this, true, Request.Method.POST,
-                "https://backend.example/app/order_create_m/", final_obj,
+                Constants.URL_PLACE_ORDER, final_obj,
                 new CustomResponseListener() {
                     @Override
                     public void responseSuccess(JSONObject jsonObject) {

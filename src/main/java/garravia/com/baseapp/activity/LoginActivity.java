@@ -143,7 +143,7 @@ public class LoginActivity extends CustomAppCompatActivity {
         stringMap.put("device_token",PreferenceData.preferencegetDataString("APP_FIREBASE_DEVICE_TOKEN"));
         JSONObject jsonObject = DataUtils.convertMapToJsonObj(stringMap);
         new CustomJsonObjectRequest(LoginActivity.this, true, Request.Method.POST,
-                "https://backend.example/app/authenticate_app_user/", jsonObject,
+                Constants.URL_LOGIN, jsonObject,
                 new CustomResponseListener() {
                     @Override
                     public void responseSuccess(JSONObject jsonObject) {

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import garravia.com.baseapp.Constants;
 import garravia.com.baseapp.GPSTracker;
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.activity.brandadmin.ScreenHome;
@@ -234,7 +235,7 @@ public class RegisterActivity extends CustomAppCompatActivity {
 
         Log.e("userRegisterApi: ", api_data_set.toString());
         JSONObject json_object_request = DataUtils.convertMapToJsonObj(api_data_set);
-        new CustomJsonObjectRequest(this, true, Request.Method.POST, "https://backend.example/app/register_user/", json_object_request, new CustomResponseListener() {
+        new CustomJsonObjectRequest(this, true, Request.Method.POST, Constants.URL_REGISTER, json_object_request, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 try {

@@ -70,7 +70,7 @@ public class ScreenLanding extends CustomAppCompatActivity {
         api_data_set.put("app_version_number",pinfo.versionCode+"");
 
         JSONObject json_object_request = DataUtils.convertMapToJsonObj(api_data_set);
-        new CustomJsonObjectRequest(this, true, Request.Method.POST, "https://backend.example/app/validate_app/", json_object_request, new CustomResponseListener() {
+        new CustomJsonObjectRequest(this, true, Request.Method.POST, Constants.URL_VALIDATE_APP, json_object_request, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 try {

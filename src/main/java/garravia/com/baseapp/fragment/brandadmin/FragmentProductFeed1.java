@@ -121,7 +121,7 @@ public class FragmentProductFeed1 extends Fragment {
 
     public void getProductList() {
         JSONObject reqdata = DataUtils.convertMapToJsonObj(ApiUtils.getApiRequestDefaultMap());
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "https://backend.example/app/ProductList/",
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, Constants.URL_PRODUCT_LIST,
                 reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {

@@ -23,6 +23,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
+import garravia.com.baseapp.Constants;
 import garravia.com.baseapp.R;
 import garravia.com.baseapp.model.apimodel.SymptomModel;
 import garravia.com.baseapp.network.CustomJsonObjectRequest;
@@ -88,7 +89,7 @@ public class FragmentSymptomSet extends Fragment {
     public void getSymptomData() {
 
         JSONObject reqdata = DataUtils.convertMapToJsonObj(ApiUtils.getApiRequestDefaultMap());
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, "https://backend.example/app/SymptomSet/",
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.GET, Constants.URL_SYMPTOM_SET,
                 reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
@@ -146,7 +147,7 @@ public class FragmentSymptomSet extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://backend.example/app/submit_symptoms/", reqdata, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, Constants.URL_SUBMIT_SYMPTOM, reqdata, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 // The screen may have been left before the answer came.

@@ -1,5 +1,7 @@
 package garravia.com.baseapp.model.supportmodel;
 
+import garravia.com.baseapp.Constants;
+
 public class OrderStatusModel {
 
     public String status_code;
@@ -18,35 +20,35 @@ public class OrderStatusModel {
         // A null code throws NullPointerException here. An unmatched code leaves
         // status_display_text unchanged: null after construction, or the earlier text when reused.
         switch (status_code) {
-            case "ORD_INITIATED":
+            case Constants.ORDER_STATUS_INITIATED:
                 this.status_display_text = "ORD_INITIATED";
                 break;
 
-            case "ORD_APPROVED":
+            case Constants.ORDER_STATUS_AGENT_APPROVED:
                 this.status_display_text = "ORD_APPROVED";
                 break;
 
-            case "ORD_REJECTED_NO_SLOT":
+            case Constants.ORDER_STATUS_AGENT_REJECTED_NO_SLOT:
                 this.status_display_text = "ORD_REJECTED_NO_SLOT";
                 break;
 
-            case "ORD_REJECTED_OTHERS":
+            case Constants.ORDER_STATUS_AGENT_REJECTED_OTHERS:
                 this.status_display_text = "ORD_REJECTED_OTHERS";
                 break;
 
-            case "ORD_CANCELLED":
+            case Constants.ORDER_STATUS_CANCELLED:
                 this.status_display_text = "ORD_CANCELLED";
                 break;
 
-            case "ORD_NO_SHOW":
+            case Constants.ORDER_STATUS_NO_SHOW:
                 this.status_display_text = "ORD_NO_SHOW";
                 break;
 
-            case "ORD_ONGOING":
+            case Constants.ORDER_STATUS_ONGOING:
                 this.status_display_text = "ORD_ONGOING";
                 break;
 
-            case "ORD_COMPLETED":
+            case Constants.ORDER_STATUS_COMPLETED:
                 this.status_display_text = "ORD_COMPLETED";
                 break;
         }
