@@ -187,18 +187,15 @@ public class CartActivity extends CustomAppCompatActivity {
      * Both dialogs inflate the same date_time_picker layout and hide the picker they do not need.
      */
     public void setDate() {
-        // The listener below reads the inflated view through this one-element array.
-        final View[] dialogView = {null};
-        dialogView[0] = View.inflate(CartActivity.this, R.layout.date_time_picker, null);
+        final View dialogView = View.inflate(CartActivity.this, R.layout.date_time_picker, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(CartActivity.this).create();
-        final TimePicker time_picker = (TimePicker) dialogView[0].findViewById(R.id.time_picker);
+        final TimePicker time_picker = (TimePicker) dialogView.findViewById(R.id.time_picker);
         time_picker.setVisibility(View.GONE);
 
-        dialogView[0].findViewById(R.id.date_time_set).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.date_time_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePicker datePicker = (DatePicker) dialogView[0].findViewById(R.id.date_picker);
-                final TimePicker time_picker = (TimePicker) dialogView[0].findViewById(R.id.time_picker);
+                final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
                 is_date_set = true;
                 // DatePicker months are zero-based, like Calendar's, so they pass through
                 // unchanged. Hour, minute and second start at zero here.
@@ -210,24 +207,22 @@ public class CartActivity extends CustomAppCompatActivity {
             }
         });
 
-        alertDialog.setView(dialogView[0]);
+        alertDialog.setView(dialogView);
         alertDialog.show();
     }
 
 
     public void setTime() {
-        final View[] dialogView = {null};
-        dialogView[0] = View.inflate(CartActivity.this, R.layout.date_time_picker, null);
+        final View dialogView = View.inflate(CartActivity.this, R.layout.date_time_picker, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(CartActivity.this).create();
-        final DatePicker datePicker = (DatePicker) dialogView[0].findViewById(R.id.date_picker);
+        final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
         datePicker.setVisibility(View.GONE);
 
 
-        dialogView[0].findViewById(R.id.date_time_set).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.date_time_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePicker datePicker = (DatePicker) dialogView[0].findViewById(R.id.date_picker);
-                final TimePicker time_picker = (TimePicker) dialogView[0].findViewById(R.id.time_picker);
+                final TimePicker time_picker = (TimePicker) dialogView.findViewById(R.id.time_picker);
                 is_time_set = true;
                 // Sets hour and minute on the calendar from the date step. The 24-hour value is
                 // used, so 2:30 PM becomes HOUR_OF_DAY 14, MINUTE 30.
@@ -237,7 +232,7 @@ public class CartActivity extends CustomAppCompatActivity {
                 alertDialog.dismiss();
             }
         });
-        alertDialog.setView(dialogView[0]);
+        alertDialog.setView(dialogView);
         alertDialog.show();
     }
 

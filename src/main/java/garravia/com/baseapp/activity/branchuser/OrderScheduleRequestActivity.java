@@ -144,7 +144,7 @@ public class OrderScheduleRequestActivity extends CustomAppCompatActivity {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + obj);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/OrderAcceptedByAgent/", obj, new CustomResponseListener() {
+        new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/OrderAcceptedByAgent/", obj, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject obj) {
                 Log.e("datassa", "getsss==");
@@ -181,7 +181,7 @@ public class OrderScheduleRequestActivity extends CustomAppCompatActivity {
         }
         Log.e("Postda", "===" + obj);
         // Same body as accept. Only the endpoint differs.
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/OrderRejectedByAgent/", obj, new CustomResponseListener() {
+        new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/OrderRejectedByAgent/", obj, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject obj) {
                 Log.e("datassa", "getsss==");
@@ -215,7 +215,7 @@ public class OrderScheduleRequestActivity extends CustomAppCompatActivity {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + obj);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/GetOrderDetails01/", obj, new CustomResponseListener() {
+        new CustomJsonObjectRequest(OrderScheduleRequestActivity.this, true, Request.Method.POST, "https://shop.example/app/GetOrderDetails01/", obj, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject obj) {
                 Log.e("datassa", "getsss==");

@@ -157,8 +157,7 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
         // The container is empty at this point, so add is used here. Later switches use replace
         // with the same simple-class-name tag.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        FragmentOnGoingOrders shopping = new FragmentOnGoingOrders();
-        transaction.add(R.id.fragment_activity, shopping, FragmentOnGoingOrders.class.getSimpleName());
+        transaction.add(R.id.fragment_activity, new FragmentOnGoingOrders(), FragmentOnGoingOrders.class.getSimpleName());
         transaction.commit();
     }
 

@@ -127,7 +127,7 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
 
         Log.e("Postda", "===" + jsonObject);
 
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(StoreCategoryListActivity.this, true, Request.Method.POST,
+        new CustomJsonObjectRequest(StoreCategoryListActivity.this, true, Request.Method.POST,
                 "https://api.example/app/StoreCategoryList/", jsonObject,
                 new CustomResponseListener() {
                     @Override
@@ -263,7 +263,7 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
 
             Log.e("Postda", "===" + jsonObject);
 
-            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(StoreCategoryListActivity.this, true, Request.Method.POST,
+            new CustomJsonObjectRequest(StoreCategoryListActivity.this, true, Request.Method.POST,
                     "https://api.example/app/UpdateServisableCategoryDetails/", jsonObject,
                     new CustomResponseListener() {
                         @Override

@@ -259,7 +259,7 @@ public class AddAgentActivity extends CustomAppCompatActivity {
         logged_params.remove("password");
         Log.e("userRegisterApi: ", logged_params.toString());
         JSONObject jsonObject = DataUtils.convertMapToJsonObj(params);
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(AddAgentActivity.this, true, Request.Method.POST, "https://api.example/app/RegisterAgent/", jsonObject,
+        new CustomJsonObjectRequest(AddAgentActivity.this, true, Request.Method.POST, "https://api.example/app/RegisterAgent/", jsonObject,
                 new CustomResponseListener() {
                     @Override
                     public void responseSuccess(JSONObject response) {

@@ -153,7 +153,7 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
         }
 
         Log.e("Postdaaasss", "===" + postData);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BranchProductListServisableCategorySpecificDisabled/", postData, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BranchProductListServisableCategorySpecificDisabled/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("cameonss", "===" + response);
@@ -222,7 +222,7 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/UpdateServisableProduct/", postData, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/UpdateServisableProduct/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");

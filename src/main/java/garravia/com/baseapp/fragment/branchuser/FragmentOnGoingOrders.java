@@ -101,7 +101,7 @@ public class FragmentOnGoingOrders extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BrandBranchOrdersOngoing/", postData, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/BrandBranchOrdersOngoing/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");
@@ -145,7 +145,7 @@ public class FragmentOnGoingOrders extends Fragment {
             e.printStackTrace();
         }
         Log.e("Postda", "===" + postData);
-        CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/OrderMarkAsCompleted/", postData, new CustomResponseListener() {
+        new CustomJsonObjectRequest(getActivity(), true, Request.Method.POST, "https://app.example/api/OrderMarkAsCompleted/", postData, new CustomResponseListener() {
             @Override
             public void responseSuccess(JSONObject response) {
                 Log.e("datassa", "getsss==");

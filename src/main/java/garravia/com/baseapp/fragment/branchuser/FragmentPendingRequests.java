@@ -79,7 +79,7 @@ public class FragmentPendingRequests extends Fragment {
         Log.e("Postda", "===" + postdata);
 
 
-        CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
+        new CustomJsonObjectRequest(getActivity(), true,
                 Request.Method.POST,
                 "https://api.example/app/BrandBranchOrdersPendingApproval/",
                 postdata, new CustomResponseListener() {

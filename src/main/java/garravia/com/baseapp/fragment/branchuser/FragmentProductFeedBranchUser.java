@@ -141,7 +141,7 @@ FragmentProductFeedBranchUser extends Fragment {
         Log.e("Postda", "===" + postdata);
 
 
-        CustomJsonObjectRequest addItemJsnObjReq1 = new CustomJsonObjectRequest(getActivity(), true,
+        new CustomJsonObjectRequest(getActivity(), true,
                 Request.Method.POST,
                 "https://api.example/app/BranchProductListServisableCategorySpecific/",
                 postdata, new CustomResponseListener() {
@@ -294,7 +294,7 @@ FragmentProductFeedBranchUser extends Fragment {
         Log.e("Postda", "===" + postdata);
 
 
-        CustomJsonObjectRequest addItemJsnObjReq = new CustomJsonObjectRequest(getActivity(), true,
+        new CustomJsonObjectRequest(getActivity(), true,
                 Request.Method.POST,
                 "https://api.example/app/UpdateServisableProduct/",
                 postdata, new CustomResponseListener() {

@@ -254,12 +254,12 @@ public class FragmentUpcomingOrders extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater mInflater = (LayoutInflater) inflater;
+            LayoutInflater mInflater = inflater;
             LayoutInflater inflater = LayoutInflater.from(context);
 
             // A new row is inflated on every call, so order_items_ly always starts empty and the
             // loop below never adds an order's items twice.
-            final View view1 = (View) inflater.inflate(R.layout.order_item_upcoming, viewGroup, false);
+            final View view1 = inflater.inflate(R.layout.order_item_upcoming, viewGroup, false);
             TextView order_id_tv = view1.findViewById(R.id.order_id_tv);
             TextView note_text = view1.findViewById(R.id.note_text);
             TextView UserName_tv = view1.findViewById(R.id.UserName_tv);

@@ -156,12 +156,12 @@ public class FragmentOrders extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater mInflater = (LayoutInflater) inflater;
+            LayoutInflater mInflater = inflater;
             LayoutInflater inflater = LayoutInflater.from(context);
 
             // A new row is inflated on every call, so order_items_ly starts empty and items are
             // never added twice.
-            final View view1 = (View) inflater.inflate(R.layout.item_order_v01, viewGroup, false);
+            final View view1 = inflater.inflate(R.layout.item_order_v01, viewGroup, false);
             TextView order_id_tv = view1.findViewById(R.id.order_id_tv);
             TextView note_text = view1.findViewById(R.id.note_text);
             TextView UserName_tv = view1.findViewById(R.id.UserName_tv);

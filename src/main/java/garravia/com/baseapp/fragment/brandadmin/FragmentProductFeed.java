@@ -270,10 +270,7 @@ public class FragmentProductFeed extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.ViewHolder viewHolder = null;
-            viewHolder = new RecyclerAdapterCategory.RecyclerItemCategory(inflater.inflate(R.layout.item_each_category, parent, false));
-
-            return viewHolder;
+            return new RecyclerAdapterCategory.RecyclerItemCategory(inflater.inflate(R.layout.item_each_category, parent, false));
         }
 
         @Override
@@ -340,9 +337,7 @@ public class FragmentProductFeed extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.ViewHolder viewHolder = null;
-            viewHolder = new RecyclerItemProduct(inflater.inflate(R.layout.item_each_product_01, parent, false));
-            return viewHolder;
+            return new RecyclerItemProduct(inflater.inflate(R.layout.item_each_product_01, parent, false));
         }
 
         @Override
