@@ -72,13 +72,13 @@ public class BranchListActivity extends CustomAppCompatActivity {
     public void getIntents() {
         try {
             String USER_CART_LIST = PreferenceData.preferencegetDataString1("USER_CART_LIST");
-            Type type_brano_model = new TypeToken<HashMap<String, HashMap<String, String>>>() {
+            Type cart_type = new TypeToken<HashMap<String, HashMap<String, String>>>() {
             }.getType();
-            HashMap<String, HashMap<String, String>> hash = new Gson().fromJson(USER_CART_LIST, type_brano_model);
+            HashMap<String, HashMap<String, String>> hash = new Gson().fromJson(USER_CART_LIST, cart_type);
             // Only the inner maps are kept and the outer keys are dropped. HashMap.values() has no
             // fixed order, so cart_products need not follow the stored order.
-            ArrayList<Object> arrayList1 = new ArrayList<Object>(hash.values());
-            cart_products = CommonMethods.convertJsonArrayToArray(new JSONArray(arrayList1));
+            ArrayList<Object> cart_values = new ArrayList<Object>(hash.values());
+            cart_products = CommonMethods.convertJsonArrayToArray(new JSONArray(cart_values));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,12 +162,12 @@ public class BranchListActivity extends CustomAppCompatActivity {
 
         Context mContext;
         LayoutInflater inflater;
-        ArrayList<BranchListModel.StoreBranchModel> products;
+        ArrayList<BranchListModel.StoreBranchModel> branches;
 
 
-        public RecyclerAdapterStoreBranch(Context mContext, ArrayList<BranchListModel.StoreBranchModel> products) {
+        public RecyclerAdapterStoreBranch(Context mContext, ArrayList<BranchListModel.StoreBranchModel> branches) {
             this.mContext = mContext;
-            this.products = products;
+            this.branches = branches;
             // The inflater comes from the enclosing activity, not from mContext.
             this.inflater = getLayoutInflater();
         }
@@ -181,13 +181,13 @@ public class BranchListActivity extends CustomAppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             RecyclerItemBranch recyclerItemHome = (RecyclerItemBranch) holder;
 
-            final BranchListModel.StoreBranchModel product = products.get(position);
+            final BranchListModel.StoreBranchModel branch = branches.get(position);
 
-            recyclerItemHome.product_name_tv.setText(product.name);
-            recyclerItemHome.address_tv.setText(product.address_text);
+            recyclerItemHome.product_name_tv.setText(branch.name);
+            recyclerItemHome.address_tv.setText(branch.address_text);
             // Only is_available picks the label; it does not stop a tap from selecting an inactive
             // branch.
-            recyclerItemHome.active_status_tv.setText(product.is_available?"ACTIVE":"INACTIVE");
+            recyclerItemHome.active_status_tv.setText(branch.is_available?"ACTIVE":"INACTIVE");
 
             recyclerItemHome.parent_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class BranchListActivity extends CustomAppCompatActivity {
                     Gson gson = gsonBuilder.create();
 
                     try {
-                        String user_selected_branch_dummp = gson.toJson(product);
+                        String user_selected_branch_dummp = gson.toJson(branch);
                         Log.e("prrr ddss","====");
                         Log.e("prrr ddss","==="+user_selected_branch_dummp);
                         // serializeNulls keeps null fields as explicit nulls in the stored dump. A
@@ -209,11 +209,11 @@ public class BranchListActivity extends CustomAppCompatActivity {
                         Log.e("prrr ddss e","===="+e.toString());
                         e.printStackTrace();
                     }
-                    // product.id must be a decimal int. This parse sits outside the try above, so
+                    // branch.id must be a decimal int. This parse sits outside the try above, so
                     // a non-numeric or null id throws here, after the dump has already been
                     // stored.
-                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID", Integer.parseInt(product.id));
-                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_NAME", product.name);
+                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_ID", Integer.parseInt(branch.id));
+                    PreferenceData.preferencePutData("USER_SELECTED_BRANCH_NAME", branch.name);
 
                     // CLEAR_TOP pops anything above an existing ScreenHome. finish() also drops
                     // this screen, so Back never returns to the branch list.
@@ -223,12 +223,12 @@ public class BranchListActivity extends CustomAppCompatActivity {
                 }
             });
 
-            CommonMethods.setImageByUrl(product.branch_base_image, recyclerItemHome.product_iv);
+            CommonMethods.setImageByUrl(branch.branch_base_image, recyclerItemHome.product_iv);
         }
 
         @Override
         public int getItemCount() {
-            return products.size();
+            return branches.size();
         }
 
 

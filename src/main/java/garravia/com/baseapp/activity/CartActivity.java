@@ -370,8 +370,8 @@ public class CartActivity extends CustomAppCompatActivity {
             // The unit list holds just the product's current unit, so the spinner can only select
             // that one.
             measurement_units.add(product.measurement_unit_final);
-            ArrayAdapter<String> grade_adapter = new ArrayAdapter<String>(this, R.layout.spinner_row, measurement_units);
-            spinner.setAdapter(grade_adapter);
+            ArrayAdapter<String> unit_adapter = new ArrayAdapter<String>(this, R.layout.spinner_row, measurement_units);
+            spinner.setAdapter(unit_adapter);
             spinner.setSelection(measurement_units.indexOf(product.measurement_unit_final));
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

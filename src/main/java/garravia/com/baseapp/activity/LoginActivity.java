@@ -63,11 +63,11 @@ public class LoginActivity extends CustomAppCompatActivity {
         currentLanguage = PreferenceData.preferencegetDataString("USER_LANGUAGE");
         Log.e("onCreate: ", currentLanguage + "+++");
         // getIntents must have looked up the selector views before this call.
-        setLanguage(user_type_default);
+        setUserType(user_type_default);
     }
 
     /**
-     * Finds the user-type selector views that setLanguage changes.
+     * Finds the user-type selector views that setUserType changes.
      */
     public void getIntents() {
         iv_ba = (ImageView) findViewById(R.id.iv_ba);
@@ -88,7 +88,7 @@ public class LoginActivity extends CustomAppCompatActivity {
      * Records the chosen user type, "ba" or "bo", and marks that option as selected. Any value
      * other than "ba" selects the "bo" option.
      */
-    public void setLanguage(String clicked_type) {
+    public void setUserType(String clicked_type) {
         selected_user_type = clicked_type;
         if (selected_user_type.equals("ba")) {
             iv_bo.setBackgroundResource(R.drawable.selected_off);
@@ -122,13 +122,13 @@ public class LoginActivity extends CustomAppCompatActivity {
         parent_ly_ba.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLanguage("ba");
+                setUserType("ba");
             }
         });
         parent_ly_bo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLanguage("bo");
+                setUserType("bo");
             }
         });
     }

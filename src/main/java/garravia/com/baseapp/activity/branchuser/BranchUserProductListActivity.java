@@ -22,13 +22,13 @@ public class BranchUserProductListActivity extends CustomAppCompatActivity {
     LinearLayout profile_ly, fragment_activity, other_orders_ly;
     ImageView profile_iv, other_orders_iv, burger_menu;
     TextView profile_tv, other_orders_tv;
-    public static final int FRAGMENT_FEED_RENDING_ORDER = 3;
-    public static final int FRAGMENT_FEED_OTHER_ORDER = 4;
+    public static final int FRAGMENT_PRODUCTS_ENABLED = 3;
+    public static final int FRAGMENT_PRODUCTS_DISABLED = 4;
     /**
      * Starts on the first tab, which matches the fragment added in initializeViews, so a first tap
      * on that tab does nothing.
      */
-    public int FRAGMENT_CURRENT = FRAGMENT_FEED_RENDING_ORDER;
+    public int FRAGMENT_CURRENT = FRAGMENT_PRODUCTS_ENABLED;
     /**
      * When true, tapping the tab that is already shown still rebuilds its fragment and replays the
      * animation.
@@ -77,13 +77,13 @@ public class BranchUserProductListActivity extends CustomAppCompatActivity {
         profile_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setUpFooterTabs(FRAGMENT_FEED_RENDING_ORDER);
+                setUpFooterTabs(FRAGMENT_PRODUCTS_ENABLED);
             }
         });
         other_orders_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setUpFooterTabs(FRAGMENT_FEED_OTHER_ORDER);
+                setUpFooterTabs(FRAGMENT_PRODUCTS_DISABLED);
 
             }
         });
@@ -131,7 +131,7 @@ public class BranchUserProductListActivity extends CustomAppCompatActivity {
             profile_tv.setTextColor(Constants.color_deselected);
 
             switch (foot_Tab_to) {
-                case FRAGMENT_FEED_RENDING_ORDER:
+                case FRAGMENT_PRODUCTS_ENABLED:
                     profile_iv.setColorFilter(Constants.color_selected, PorterDuff.Mode.SRC_IN);
                     profile_tv.setTextColor(Constants.color_selected);
                     Log.e("camer", "asf_click");
@@ -140,7 +140,7 @@ public class BranchUserProductListActivity extends CustomAppCompatActivity {
                     transaction.replace(R.id.fragment_activity, new FragmentProductFeedBranchUser(), FragmentProductFeedBranchUser.class.getSimpleName());
                     break;
 
-                case FRAGMENT_FEED_OTHER_ORDER:
+                case FRAGMENT_PRODUCTS_DISABLED:
                     other_orders_iv.setColorFilter(Constants.color_selected, PorterDuff.Mode.SRC_IN);
                     other_orders_tv.setTextColor(Constants.color_selected);
                     Log.e("camer", "asf_click");

@@ -95,8 +95,8 @@ public class ScreenHomeBusinessAgent extends CustomAppCompatActivity {
         setUpValues();
         setUpListeners();
 
-        String notification = PreferenceData.preferencegetDataString("LOGIN_FIRST_TIME");
-        DataUtils.isStringValueExist(notification);
+        String login_first_time = PreferenceData.preferencegetDataString("LOGIN_FIRST_TIME");
+        DataUtils.isStringValueExist(login_first_time);
         PreferenceData.preferencePutData("LOGIN_FIRST_TIME", "FALSE");
     }
 
@@ -288,9 +288,9 @@ public class ScreenHomeBusinessAgent extends CustomAppCompatActivity {
      * Skips when go_to is already showing and refresh is false; otherwise the animation direction
      * comes from comparing the tab constants. Going from FRAGMENT_FEED_CONTACT (1) to
      * FRAGMENT_PROFILE (4) gives 1 < 4, so the "oncreate" pair plays; going from 4 to 2 plays the
-     * "onfinish" pair. When forward_animation is true, no custom animation is set.
+     * "onfinish" pair. When noAnim is true, no custom animation is set.
      */
-    public void setUpFooterTabs(int go_to, Boolean forward_animation) {
+    public void setUpFooterTabs(int go_to, Boolean noAnim) {
         Log.e("foot_Tab_to", "===" + go_to + "==");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (go_to == FRAGMENT_CURRENT && !refresh) {
@@ -303,7 +303,7 @@ public class ScreenHomeBusinessAgent extends CustomAppCompatActivity {
             // Must come after the direction check above, which needs the old value; it must also
             // be set before the commit so a repeat tap on the same tab is skipped.
             FRAGMENT_CURRENT = go_to;
-            if (forward_animation) {
+            if (noAnim) {
             } else {
                 if (next) {
                     transaction.setCustomAnimations(R.anim.fragmententering_oncreate, R.anim.fragmentleaveing_oncreate);        //next

@@ -68,7 +68,7 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
      * wrong way.
      */
     public int FRAGMENT_CURRENT = FRAGMENT_FEED_ONGOING_ORDER;
-    public static final int FRAGMENT_FEED_ONGOING_ORDER = 1, FRAGMENT_FEED_UPCOMING_ORDER = 2, FRAGMENT_FEED_RENDING_ORDER = 3, FRAGMENT_FEED_OTHER_ORDER = 4;
+    public static final int FRAGMENT_FEED_ONGOING_ORDER = 1, FRAGMENT_FEED_UPCOMING_ORDER = 2, FRAGMENT_FEED_PENDING_ORDER = 3, FRAGMENT_FEED_OTHER_ORDER = 4;
     Boolean refresh = false;
     private DrawerLayout mDrawerLayout;
     ListView mDrawerList;
@@ -190,7 +190,7 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
         profile_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setUpFooterTabs(FRAGMENT_FEED_RENDING_ORDER);
+                setUpFooterTabs(FRAGMENT_FEED_PENDING_ORDER);
             }
         });
         other_orders_ly.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class ScreenOrderHome extends CustomAppCompatActivity {
                     transaction.replace(R.id.fragment_activity, new FragmentUpcomingOrders(), FragmentUpcomingOrders.class.getSimpleName());
                 }
                 break;
-                case FRAGMENT_FEED_RENDING_ORDER: {
+                case FRAGMENT_FEED_PENDING_ORDER: {
                     profile_iv.setColorFilter(Constants.color_selected, PorterDuff.Mode.SRC_IN);
                     profile_tv.setTextColor(Constants.color_selected);
                     Log.e("camer", "asf_click");

@@ -94,12 +94,12 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
     }
 
     public void setUpValues() {
-        LinearLayoutManager horizontalLayoutManagaer1 =
+        LinearLayoutManager horizontalLayoutManager =
                 new LinearLayoutManager(StoreCategoryListActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager horizontalLayoutManagaer =
+        LinearLayoutManager verticalLayoutManager =
                 new LinearLayoutManager(StoreCategoryListActivity.this, LinearLayoutManager.VERTICAL, false);
 
-        store_branche_rv.setLayoutManager(horizontalLayoutManagaer);
+        store_branche_rv.setLayoutManager(verticalLayoutManager);
 
         getCategoryList();
     }
@@ -173,12 +173,12 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
     public class RecyclerAdapterStoreBranch extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Context mContext;
         LayoutInflater inflater;
-        ArrayList<BranchUserCategoryListModel.ProdutCategory> productCategory;
+        ArrayList<BranchUserCategoryListModel.ProdutCategory> categories;
 
 
-        public RecyclerAdapterStoreBranch(Context mContext,  ArrayList<BranchUserCategoryListModel.ProdutCategory> productCategory) {
+        public RecyclerAdapterStoreBranch(Context mContext,  ArrayList<BranchUserCategoryListModel.ProdutCategory> categories) {
             this.mContext = mContext;
-            this.productCategory = productCategory;
+            this.categories = categories;
             // The inflater comes from the activity, not from mContext.
             inflater = getLayoutInflater();
         }
@@ -195,16 +195,16 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
             // The cast holds because onCreateViewHolder always returns this holder type; there is
             // one view type.
             final RecyclerItemCategoryTypeBranchUser categoryTypeBranchUser = (RecyclerItemCategoryTypeBranchUser) holder;
-            final BranchUserCategoryListModel.ProdutCategory product = productCategory.get(position);
+            final BranchUserCategoryListModel.ProdutCategory category = categories.get(position);
 
-            categoryTypeBranchUser.product_name_tv.setText(product.name);
-            categoryTypeBranchUser.address_tv.setText(product.description);
+            categoryTypeBranchUser.product_name_tv.setText(category.name);
+            categoryTypeBranchUser.address_tv.setText(category.description);
 
 
             // Exactly one of the two toggles is visible, and it offers the opposite of the current
             // state. Both branches set both views because recycled rows keep the visibility of the
             // previous row.
-            if (product.is_available) {
+            if (category.is_available) {
                 categoryTypeBranchUser.mark_as_available_ly.setVisibility(View.GONE);
                 categoryTypeBranchUser.mark_as_unavailable_ly.setVisibility(View.VISIBLE);
             } else {
@@ -214,18 +214,18 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
 
             }
 
-            // Listeners are rebound on every bind so they capture this row's product, not the one
+            // Listeners are rebound on every bind so they capture this row's category, not the one
             // a recycled view last showed.
             categoryTypeBranchUser.mark_as_available_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    updateCategoryStatus(product.id, true);
+                    updateCategoryStatus(category.id, true);
                 }
             });
             categoryTypeBranchUser.mark_as_unavailable_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    updateCategoryStatus(product.id, false);
+                    updateCategoryStatus(category.id, false);
                 }
             });
             categoryTypeBranchUser.parent_ly.setOnClickListener(new View.OnClickListener() {
@@ -234,17 +234,17 @@ public class StoreCategoryListActivity extends CustomAppCompatActivity {
                         Intent intent=new Intent(StoreCategoryListActivity.this,BranchUserProductListActivity.class);
                         // The category id is handed over through preferences rather than an intent
                         // extra, so it must be written before startActivity.
-                        PreferenceData.preferencePutData("SELECTION_SELECTED_SERVISABLE_CATEGORY",product.id);
+                        PreferenceData.preferencePutData("SELECTION_SELECTED_SERVISABLE_CATEGORY",category.id);
                         startActivity(intent);
                 }
             });
-            CommonMethods.setImageByUrl(product.pic, categoryTypeBranchUser.product_iv);
+            CommonMethods.setImageByUrl(category.pic, categoryTypeBranchUser.product_iv);
 
         }
 
         @Override
         public int getItemCount() {
-            return productCategory.size();
+            return categories.size();
         }
 
         /**

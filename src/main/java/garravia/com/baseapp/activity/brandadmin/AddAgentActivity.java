@@ -169,17 +169,17 @@ public class AddAgentActivity extends CustomAppCompatActivity {
                 String city = city_et.getText().toString();
                 String pincode = pincode_et.getText().toString();
                 String user_name = username_et.getText().toString();
-                String list_password = password_et.getText().toString();
+                String password = password_et.getText().toString();
                 // The && chain stops at the first check that fails, so later fields aren't
                 // checked.
                 if(FieldValidator.validateIsStringExist(AddAgentActivity.this, full_name, "Full Name")&&
                 FieldValidator.validateIsStringExist(AddAgentActivity.this, gender, "Gender")&&
                 FieldValidator.validateIsStringExist(AddAgentActivity.this, user_name, "Login User Name")&&
-                FieldValidator.validateIsStringExist(AddAgentActivity.this, list_password, "Login Password")&&
+                FieldValidator.validateIsStringExist(AddAgentActivity.this, password, "Login Password")&&
                 FieldValidator.validateIsStringExist(AddAgentActivity.this, mobile, "Mobile Number")&&
                         FieldValidator.validateIsStringExist(AddAgentActivity.this, city, "Address"))
                 {                         userRegisterApi(full_name, age, mobile,
-                        city, pincode, user_name, list_password);
+                        city, pincode, user_name, password);
                 }
 
             }
@@ -229,7 +229,7 @@ public class AddAgentActivity extends CustomAppCompatActivity {
     }
 
     public void userRegisterApi(String name, String age, String phone, String city,
-                                String pincode, String user_name, String list_password) {
+                                String pincode, String user_name, String password) {
         // Starts from the shared default map. Location fields other than city and pincode are sent
         // as the literal "NONE".
         Map<String, String> params = ApiUtils.getApiRequestDefaultMap();
@@ -237,7 +237,7 @@ public class AddAgentActivity extends CustomAppCompatActivity {
         params.put("brand_branch_id", "" + PreferenceData.preferencegetDataInt("USER_SELECTED_BRANCH_ID"));
 
         params.put("username", user_name);
-        params.put("password", list_password);
+        params.put("password", password);
         params.put("phone", phone);
         // whatsapp is the number in the WhatsApp field, typed or filled by the checkbox.
         params.put("whatsapp", whatsapp_et.getText().toString());

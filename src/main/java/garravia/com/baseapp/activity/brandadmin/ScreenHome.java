@@ -263,7 +263,7 @@ public class ScreenHome extends CustomAppCompatActivity {
     public void setUpFooterTabs(int foot_Tab_To) {
         setUpFooterTabs(foot_Tab_To, false);
     }
-    public void setUpFooterTabs(int foot_Tab_To, Boolean Nothidden) {
+    public void setUpFooterTabs(int foot_Tab_To, Boolean noAnim) {
         Log.e("foot_Tab_to","==="+foot_Tab_To+"==");
         FragmentTransaction fragmentCallTransaction = getSupportFragmentManager().beginTransaction();
         // A tab equal to FRAGMENT_CURRENT is ignored unless refresh is set, so tapping the active
@@ -279,9 +279,9 @@ public class ScreenHome extends CustomAppCompatActivity {
             // FRAGMENT_CURRENT is updated before the switch, so it already holds the new tab even
             // for FRAGMENT_FEED_NEWS, which adds no fragment.
             FRAGMENT_CURRENT = foot_Tab_To;
-            // Passing true for Nothidden skips the custom animations, and the fragment swaps in
+            // Passing true for noAnim skips the custom animations, and the fragment swaps in
             // without a slide.
-            if (!Nothidden) {
+            if (!noAnim) {
                 if (moveRight) {
                     fragmentCallTransaction.setCustomAnimations(R.anim.fragmententering_oncreate, R.anim.fragmentleaveing_oncreate);
                 } else {

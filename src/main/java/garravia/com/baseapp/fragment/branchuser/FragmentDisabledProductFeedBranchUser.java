@@ -69,9 +69,9 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
     ServisableProductListBusinessAgent productListModel;
 
     public static FragmentDisabledProductFeedBranchUser newInstance() {
-        FragmentDisabledProductFeedBranchUser fragmentlogin = new FragmentDisabledProductFeedBranchUser();
+        FragmentDisabledProductFeedBranchUser fragment = new FragmentDisabledProductFeedBranchUser();
 
-        return fragmentlogin;
+        return fragment;
 
     }
 
@@ -108,7 +108,7 @@ public class FragmentDisabledProductFeedBranchUser extends Fragment {
     public void setUpValues() {
         // function to set value
 
-        LinearLayoutManager layoutManagerSports = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         product_feed_rv.setLayoutManager(mLayoutManager);
 

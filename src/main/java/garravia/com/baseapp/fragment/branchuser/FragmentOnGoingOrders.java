@@ -38,9 +38,9 @@ public class FragmentOnGoingOrders extends Fragment {
 
 
     public static FragmentOnGoingOrders newInstance() {
-        FragmentOnGoingOrders fragmentlogin = new FragmentOnGoingOrders();
+        FragmentOnGoingOrders fragment = new FragmentOnGoingOrders();
 
-        return fragmentlogin;
+        return fragment;
 
     }
 
@@ -58,7 +58,7 @@ public class FragmentOnGoingOrders extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getIntents();
         initializeViews(view);
-        seupValues();
+        setUpValues();
 
     }
 
@@ -85,7 +85,7 @@ public class FragmentOnGoingOrders extends Fragment {
 
     }
 
-    public void seupValues() {
+    public void setUpValues() {
 
 
     }

@@ -59,7 +59,7 @@ public class FragmentPendingRequests extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getIntents();
         initializeViews(view);
-        seupValues();
+        setUpValues();
     }
 
     public void initializeViews(View view) {
@@ -116,7 +116,7 @@ public class FragmentPendingRequests extends Fragment {
 
     }
 
-    public void seupValues() {
+    public void setUpValues() {
 
     }
 

@@ -352,13 +352,13 @@ FragmentProductFeedBranchUser extends Fragment {
             product_name_et = dialogView.findViewById(R.id.product_name_et);
             product_qty_et = dialogView.findViewById(R.id.product_qty_et);
             TextView submit_tv = dialogView.findViewById(R.id.submit_tv);
-            List<String> categories = new ArrayList<String>();
+            List<String> units = new ArrayList<String>();
 
             for (int i = 0; i < Constants.unitOfMeasures.size(); i++) {
-                categories.add(Constants.unitOfMeasures.get(i).name);
+                units.add(Constants.unitOfMeasures.get(i).name);
             }
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, categories);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, units);
 
             spinner.setAdapter(dataAdapter);
 

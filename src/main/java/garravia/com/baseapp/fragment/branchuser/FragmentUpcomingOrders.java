@@ -63,7 +63,7 @@ public class FragmentUpcomingOrders extends Fragment {
 
         getIntents();
         initializeViews(view);
-        seupValues();
+        setUpValues();
         setupListeners();
 
 
@@ -113,7 +113,7 @@ public class FragmentUpcomingOrders extends Fragment {
         getOrders();
     }
 
-    public void seupValues() {
+    public void setUpValues() {
 
 
     }

@@ -90,7 +90,7 @@ public class FragmentFeedContact extends Fragment {
     public void setUpValues() {
         inflater = LayoutInflater.from(getActivity());
         // The agent list is fetched once per view creation and is not fetched again in onResume.
-        getBranchList();
+        getAgentList();
     }
 
     public void setUpListeners() {
@@ -131,7 +131,7 @@ public class FragmentFeedContact extends Fragment {
         }
     }
 
-    public void getBranchList() {
+    public void getAgentList() {
         ApiUtils.getApiRequestDefaultMap();
         JSONObject params_json = new JSONObject();
         try {
@@ -185,13 +185,13 @@ public class FragmentFeedContact extends Fragment {
 
     public class RecyclerAdapterAgents extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Context mContext;
-        ArrayList<BranchAgentListModel.Agent> productCategories;
+        ArrayList<BranchAgentListModel.Agent> agents;
         LinearLayout parent_ly;
         LayoutInflater inflater;
 
-        public RecyclerAdapterAgents(Context mContext, ArrayList<BranchAgentListModel.Agent> productCategories) {
+        public RecyclerAdapterAgents(Context mContext, ArrayList<BranchAgentListModel.Agent> agents) {
             this.mContext = mContext;
-            this.productCategories = productCategories;
+            this.agents = agents;
             // This is the enclosing fragment's getLayoutInflater, so the adapter has to be built
             // while the fragment is attached to its host.
             inflater = getLayoutInflater();
@@ -211,7 +211,7 @@ public class FragmentFeedContact extends Fragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final RecyclerItemAgent recyclerItem = (RecyclerItemAgent) holder;
-            final BranchAgentListModel.Agent agent = productCategories.get(position);
+            final BranchAgentListModel.Agent agent = agents.get(position);
 
 
 
@@ -242,7 +242,7 @@ public class FragmentFeedContact extends Fragment {
 
         @Override
         public int getItemCount() {
-            return productCategories.size();
+            return agents.size();
         }
 
         public class RecyclerItemAgent extends RecyclerView.ViewHolder {

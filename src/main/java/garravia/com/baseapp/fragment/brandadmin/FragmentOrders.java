@@ -50,7 +50,7 @@ public class FragmentOrders extends Fragment {
 
         getIntents();
         initializeViews(view);
-        seupValues();
+        setUpValues();
     }
 
     public void initializeViews(View view) {
@@ -113,7 +113,7 @@ public class FragmentOrders extends Fragment {
 
     }
 
-    public void seupValues() {
+    public void setUpValues() {
 
 
     }

@@ -128,20 +128,19 @@ public class FragmentProductFeed extends Fragment {
      */
     public void setUpValues() {
 
-        LinearLayoutManager layoutManagerNoti = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManagerMsg = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        category_rv.setLayoutManager(layoutManagerNoti);
-        product_feed_rv.setLayoutManager(layoutManagerMsg);
+        LinearLayoutManager layoutManagerCategory = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManagerProduct = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        category_rv.setLayoutManager(layoutManagerCategory);
+        product_feed_rv.setLayoutManager(layoutManagerProduct);
         category_rv.setItemAnimator(new DefaultItemAnimator());
-        String ccc = PreferenceData.preferencegetDataString1("USER_CART_LIST");
-        Type type1;
-        type1 = new TypeToken<HashMap<String, HashMap<String, String>>>() {
+        String cart_json = PreferenceData.preferencegetDataString1("USER_CART_LIST");
+        Type cart_type = new TypeToken<HashMap<String, HashMap<String, String>>>() {
         }.getType();
         Gson gson = new Gson();
         // cart_arr is replaced by whatever is stored. preferencegetDataString1 gives "{}" when
         // nothing is stored, so it is never null here. showCartLayout and the product rows read
         // it directly.
-        cart_arr = gson.fromJson(ccc, type1);
+        cart_arr = gson.fromJson(cart_json, cart_type);
         showCartLayout(cart_arr);
     }
 
@@ -190,8 +189,8 @@ public class FragmentProductFeed extends Fragment {
             public void responseSuccess(JSONObject response) {
                 Log.e("cameonss", "===" + response);
                 try {
-                    Gson gsonnn = new GsonBuilder().serializeNulls().create();
-                    productListModel = gsonnn.fromJson(response.toString(), ProductListModel.class);
+                    Gson gson = new GsonBuilder().serializeNulls().create();
+                    productListModel = gson.fromJson(response.toString(), ProductListModel.class);
                     // The unit list is stored globally. Both dialogs build their spinners from it,
                     // so they depend on this response having arrived.
                     Constants.unitOfMeasures = productListModel.unitOfMeasures;
@@ -477,10 +476,10 @@ public class FragmentProductFeed extends Fragment {
             final View alert_layout = getActivity().getLayoutInflater().inflate(R.layout.add_product_dialog, null);
             builder.setView(alert_layout);
 
-            final AlertDialog contact_alert = builder.create();
+            final AlertDialog alertDialog = builder.create();
 
             final Spinner spinner = alert_layout.findViewById(R.id.unit_sp);
-            final LinearLayout layout = alert_layout.findViewById(R.id.close_ly);
+            final LinearLayout close_ly = alert_layout.findViewById(R.id.close_ly);
             product_name_et = alert_layout.findViewById(R.id.product_name_et);
             product_qty_et = alert_layout.findViewById(R.id.product_qty_et);
             final TextView submit_tv = alert_layout.findViewById(R.id.submit_tv);
@@ -488,13 +487,13 @@ public class FragmentProductFeed extends Fragment {
             product_name = "";
             product_qty = "";
 
-            final ArrayList<String> strings = new ArrayList<>();
+            final ArrayList<String> unit_names = new ArrayList<>();
             for (int i = 0; i < Constants.unitOfMeasures.size(); i++) {
-                strings.add(Constants.unitOfMeasures.get(i).name);
+                unit_names.add(Constants.unitOfMeasures.get(i).name);
             }
 
-            ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, strings);
-            spinner.setAdapter(adapter_state);
+            ArrayAdapter<String> unit_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, unit_names);
+            spinner.setAdapter(unit_adapter);
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -511,10 +510,10 @@ public class FragmentProductFeed extends Fragment {
                 }
             });
 
-            layout.setOnClickListener(new View.OnClickListener() {
+            close_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    contact_alert.cancel();
+                    alertDialog.cancel();
                 }
             });
 
@@ -578,10 +577,10 @@ public class FragmentProductFeed extends Fragment {
                         update_cart_hash_map.put("base_measurement_unit", product_spinner_value_str);
                         update_cart_hash_map.put("pic", "");
                         cart_arr.put(product_name + "_id", update_cart_hash_map);
-                        String ccc = new Gson().toJson(cart_arr);
-                        Log.e("camecartaacame", "===" + ccc);
+                        String cart_json = new Gson().toJson(cart_arr);
+                        Log.e("camecartaacame", "===" + cart_json);
 
-                        PreferenceData.preferencePutData("USER_CART_LIST", ccc);
+                        PreferenceData.preferencePutData("USER_CART_LIST", cart_json);
 
                         showCartLayout(cart_arr);
 
@@ -590,19 +589,19 @@ public class FragmentProductFeed extends Fragment {
                             recyclerAdapterProduct.notifyDataSetChanged();
                         }
 
-                        contact_alert.cancel();
+                        alertDialog.cancel();
                     }
 
                 }
             });
 
-            contact_alert.setCancelable(true);
-            contact_alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            contact_alert.show();
+            alertDialog.setCancelable(true);
+            alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            alertDialog.show();
             // Width is set after show(); the dialog's own layout params apply at show time.
-            contact_alert.getWindow().setLayout(CommonMethods.convertdpToPx(320), WindowManager.LayoutParams.WRAP_CONTENT);
+            alertDialog.getWindow().setLayout(CommonMethods.convertdpToPx(320), WindowManager.LayoutParams.WRAP_CONTENT);
 
-            contact_alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if ((keyCode == android.view.KeyEvent.KEYCODE_BACK)) {
@@ -619,7 +618,7 @@ public class FragmentProductFeed extends Fragment {
                 }
             });
 
-            contact_alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     is_alert_product_is_showing = false;
@@ -639,10 +638,10 @@ public class FragmentProductFeed extends Fragment {
             final View alert_layout = getActivity().getLayoutInflater().inflate(R.layout.add_item_dialog, null);
             builder.setView(alert_layout);
 
-            final AlertDialog contact_alert = builder.create();
+            final AlertDialog alertDialog = builder.create();
 
             final Spinner spinner = alert_layout.findViewById(R.id.unit_sp);
-            final LinearLayout layout = alert_layout.findViewById(R.id.close_ly);
+            final LinearLayout close_ly = alert_layout.findViewById(R.id.close_ly);
             final EditText qty_et = alert_layout.findViewById(R.id.qty_et);
             final TextView submit_tv = alert_layout.findViewById(R.id.submit_tv);
 
@@ -652,25 +651,25 @@ public class FragmentProductFeed extends Fragment {
             // qty starts from this dialog's field, not from the quantity typed in an earlier one.
             qty = qty_et.getText().toString().trim();
 
-            final ArrayList<String> strings = new ArrayList<>();
+            final ArrayList<String> unit_names = new ArrayList<>();
             for (int i = 0; i < product.measurement_unit.size(); i++) {
                 // measurement_unit holds 1-based unit ids, while unitOfMeasures is a 0-based list.
-                // Id 3 maps to unitOfMeasures.get(2). strings keeps the order of measurement_unit,
-                // so positions in both lists line up.
-                strings.add(Constants.unitOfMeasures.get(product.measurement_unit.get(i) - 1).name);
+                // Id 3 maps to unitOfMeasures.get(2). unit_names keeps the order of
+                // measurement_unit, so positions in both lists line up.
+                unit_names.add(Constants.unitOfMeasures.get(product.measurement_unit.get(i) - 1).name);
             }
 
-            ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, strings);
-            spinner.setAdapter(adapter_state);
+            ArrayAdapter<String> unit_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, unit_names);
+            spinner.setAdapter(unit_adapter);
 
             Log.e("addItemDialog: ", product.measurement_unit_final + "==");
             if (DataUtils.isStringValueExist(product.measurement_unit_final)) {
                 // A unit chosen earlier is matched by name within this product's unit names.
-                spinner.setSelection(strings.indexOf(product.measurement_unit_final));
+                spinner.setSelection(unit_names.indexOf(product.measurement_unit_final));
             } else {
                 if (product.measurement_unit.contains(Integer.valueOf(product.base_measurement_unit))) {
                     // With no earlier choice, the base unit's position in measurement_unit is also
-                    // its position in strings because of the shared order.
+                    // its position in unit_names because of the shared order.
                     spinner.setSelection(product.measurement_unit.indexOf(Integer.valueOf(product.base_measurement_unit)));
                 } else {
                     spinner.setSelection(product.measurement_unit.indexOf(0));
@@ -692,10 +691,10 @@ public class FragmentProductFeed extends Fragment {
                 }
             });
 
-            layout.setOnClickListener(new View.OnClickListener() {
+            close_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    contact_alert.cancel();
+                    alertDialog.cancel();
                 }
             });
 
@@ -737,10 +736,10 @@ public class FragmentProductFeed extends Fragment {
                             update_cart_hash_map.put("base_measurement_unit", spinner_value_str);
                             update_cart_hash_map.put("pic", product.pic);
                             cart_arr.put(product.id, update_cart_hash_map);
-                            String ccc = new Gson().toJson(cart_arr);
-                            Log.e("camecartaacame", "===" + ccc);
+                            String cart_json = new Gson().toJson(cart_arr);
+                            Log.e("camecartaacame", "===" + cart_json);
 
-                            PreferenceData.preferencePutData("USER_CART_LIST", ccc);
+                            PreferenceData.preferencePutData("USER_CART_LIST", cart_json);
 
                             showCartLayout(cart_arr);
 
@@ -748,18 +747,18 @@ public class FragmentProductFeed extends Fragment {
                             // to its cart view.
                             recyclerAdapterProduct.notifyDataSetChanged();
 
-                            contact_alert.cancel();
+                            alertDialog.cancel();
                         }
 
                 }
             });
 
-            contact_alert.setCancelable(true);
-            contact_alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            contact_alert.show();
-            contact_alert.getWindow().setLayout(CommonMethods.convertdpToPx(320), WindowManager.LayoutParams.WRAP_CONTENT);
+            alertDialog.setCancelable(true);
+            alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            alertDialog.show();
+            alertDialog.getWindow().setLayout(CommonMethods.convertdpToPx(320), WindowManager.LayoutParams.WRAP_CONTENT);
 
-            contact_alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if ((keyCode == android.view.KeyEvent.KEYCODE_BACK)) {
@@ -773,7 +772,7 @@ public class FragmentProductFeed extends Fragment {
                 }
             });
 
-            contact_alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     is_alert_is_showing = false;

@@ -89,12 +89,12 @@ public class FragmentProductFeed1 extends Fragment {
     }
 
     public void setUpValues() {
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL,
+        LinearLayoutManager layoutManagerCategory = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL,
                 false);
-        LinearLayoutManager linearlayoutmanager1 = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,
+        LinearLayoutManager layoutManagerProduct = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,
                 false);
-        category_rv.setLayoutManager(linearlayoutmanager);
-        product_feed_rv.setLayoutManager(linearlayoutmanager1);
+        category_rv.setLayoutManager(layoutManagerCategory);
+        product_feed_rv.setLayoutManager(layoutManagerProduct);
         category_rv.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -161,7 +161,7 @@ public class FragmentProductFeed1 extends Fragment {
     }
 
     public ArrayList<ProductListModel.Product> getProductByCategory(ProductListModel productListModel, String category_id) {
-        ArrayList<ProductListModel.Product> abc = new ArrayList<>();
+        ArrayList<ProductListModel.Product> products_arr = new ArrayList<>();
         for (int i = 0; i < productListModel.productBases.size(); i++) {
             ProductListModel.ProductBase productBase = productListModel.productBases.get(i);
             if (productBase.product_category.equals(category_id)) {
@@ -169,13 +169,13 @@ public class FragmentProductFeed1 extends Fragment {
                 for (int j = 0; j < productListModel.products.size(); j++) {
                     ProductListModel.Product product = productListModel.products.get(j);
                     if (product.product_base.equals(productBase.id)) {
-                        abc.add(product);
+                        products_arr.add(product);
                     }
                 }
             }
         }
 
-        return abc;
+        return products_arr;
     }
 
     public class RecyclerAdapterCategory extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -348,9 +348,9 @@ public class FragmentProductFeed1 extends Fragment {
                                     update_cart_hash_map.put("pic", product.pic);
                                     cart_arr.put(product.id, update_cart_hash_map);
                                     Gson gson = new Gson();
-                                    String s1 = gson.toJson(cart_arr);
-                                    Log.e("camecartaacame", "===" + s1);
-                                    PreferenceData.preferencePutData("USER_CART_LIST", s1);
+                                    String cart_json = gson.toJson(cart_arr);
+                                    Log.e("camecartaacame", "===" + cart_json);
+                                    PreferenceData.preferencePutData("USER_CART_LIST", cart_json);
                                     showCartLayout(cart_arr);
                                 }
                             }
@@ -381,10 +381,10 @@ public class FragmentProductFeed1 extends Fragment {
     }
 
     public void showCartLayout(HashMap<String, HashMap<String, String>> cartitems) {
-        ArrayList<HashMap<String, String>> tmp_userlist_array = new ArrayList<HashMap<String, String>>(cartitems.values());
-        if (tmp_userlist_array.size() > 0) {
+        ArrayList<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>(cartitems.values());
+        if (values.size() > 0) {
             cart_ly.setVisibility(View.VISIBLE);
-            cart_count_tv.setText("Cart Item: " + tmp_userlist_array.size());
+            cart_count_tv.setText("Cart Item: " + values.size());
         } else {
             cart_ly.setVisibility(View.GONE);
         }
