@@ -95,8 +95,8 @@ public class CartActivity extends CustomAppCompatActivity {
 
     /**
      * Loads the cart saved under USER_CART_LIST. That is a JSON map from product id to a map of
-     * string fields. If the stored value is empty, Gson yields null and the next line throws. The
-     * catch then leaves cart_products null, so the screen closes.
+     * string fields. Nothing stored gives an empty cart, and an unreadable value leaves
+     * cart_products null; either way the screen closes.
      */
     public void getIntents() {
         try {
