@@ -112,7 +112,8 @@ public class ScreenHome extends CustomAppCompatActivity {
         mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerList = findViewById(R.id.left_drawer);
         burger_menu = findViewById(R.id.burger_menu);
-        user_name_tv = findViewById(R.id.user_name_tv);inflater =  getLayoutInflater();
+        user_name_tv = findViewById(R.id.user_name_tv);
+        inflater = getLayoutInflater();
     }
 
     public void setUpValues() {

@@ -47,8 +47,7 @@ import garravia.com.baseapp.utils.ApiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class
-FragmentProductFeedBranchUser extends Fragment {
+public class FragmentProductFeedBranchUser extends Fragment {
 
     public static FragmentProductFeedBranchUser newInstance() {
         return new FragmentProductFeedBranchUser();
