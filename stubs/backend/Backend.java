@@ -265,8 +265,8 @@ public class Backend {
             case "BranchProductListServisableCategorySpecificDisabled": return servisableProducts(b, false);
             case "UpdateServisableProduct": {
                 int id = needInt(b, "id");
-                Product p = products.stream().filter(x -> x.id == id).findFirst()
-                        .orElseThrow(() -> new Fail(404, "No product " + id));
+                Product p = product(id);
+                if (p == null) throw new Fail(404, "No product " + id);
                 p.is_available = needBool(b, "is_available");
                 return result(true, p.is_available ? "Product marked available" : "Product marked unavailable");
             }
@@ -434,7 +434,7 @@ public class Backend {
             JsonObject it = e.getAsJsonObject();
             OrderItem item = new OrderItem();
             Integer pid = intOf(it.get("product_id"));
-            Product p = pid == null ? null : products.stream().filter(x -> x.id == pid).findFirst().orElse(null);
+            Product p = product(pid);
             if (p != null) {
                 item.product_id = p.id;
                 if (o.branch_id == 0) o.branch_id = p.branch_id;
@@ -475,8 +475,7 @@ public class Backend {
     private JsonObject orderJson(Order o) {
         JsonArray items = new JsonArray();
         for (OrderItem it : o.items) {
-            Product p = it.product_id == null ? null
-                    : products.stream().filter(x -> x.id == it.product_id).findFirst().orElse(null);
+            Product p = product(it.product_id);
             items.add(obj("item_img", p == null ? "" : p.pic, "item_name", nz(it.name),
                     "item_quantity", nz(it.quantity), "measurement_unit", nz(it.uom)));
         }
@@ -560,6 +559,11 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The product with this id, or null when there is none or no id. */
+    private Product product(Integer id) {
+        return id == null ? null : products.stream().filter(x -> x.id == id).findFirst().orElse(null);
     }
 
     private Branch branch(int id) {
